@@ -272,7 +272,7 @@ public class UpdateProfilePartThree extends AppCompatActivity {
 
         try {
 
-            client.connect("ftp.example");
+            client.connect(Utils.SERVER_HOST, Utils.FTP_PORT);
             client.login("FTP_USER", "FTP_PASSWORD");
             client.setType(FTPClient.TYPE_BINARY);
 

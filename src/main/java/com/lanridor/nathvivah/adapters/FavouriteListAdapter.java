@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.lanridor.nathvivah.R;
 import com.lanridor.nathvivah.activities.AlbumSecondActivity;
-import com.lanridor.nathvivah.activities.FreeDetailPaymentActivity;
+import com.lanridor.nathvivah.activities.PaymentActivity;
 import com.lanridor.nathvivah.activities.Notes;
 import com.lanridor.nathvivah.activities.Profile;
 import com.lanridor.nathvivah.constants.Utils;
@@ -102,7 +102,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
             @Override
             public void onClick(View view) {
                 if (fromFree) {
-                    Intent intent = new Intent(context, FreeDetailPaymentActivity.class);
+                    Intent intent = new Intent(context, PaymentActivity.class);
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, Profile.class);
@@ -162,7 +162,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
             @Override
             public void onClick(View view) {
                 if (fromFree) {
-                    Intent intent = new Intent(context, FreeDetailPaymentActivity.class);
+                    Intent intent = new Intent(context, PaymentActivity.class);
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, Profile.class);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.lanridor.nathvivah.R;
 import com.lanridor.nathvivah.activities.AlbumSecondActivity;
-import com.lanridor.nathvivah.activities.FreeDetailPaymentActivity;
+import com.lanridor.nathvivah.activities.PaymentActivity;
 import com.lanridor.nathvivah.activities.Notes;
 import com.lanridor.nathvivah.activities.Profile;
 import com.lanridor.nathvivah.constants.Utils;
@@ -93,7 +93,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 if(fromFree) {
-                    Intent intent = new Intent(context, FreeDetailPaymentActivity.class);
+                    Intent intent = new Intent(context, PaymentActivity.class);
                     context.startActivity(intent);
                 }else{
                     Intent intent = new Intent(context, Profile.class);
@@ -159,7 +159,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.ViewHo
             public void onClick(View v) {
                 // This follows the same routing as a tap on the photo.
                 if(fromFree) {
-                    Intent intent = new Intent(context, FreeDetailPaymentActivity.class);
+                    Intent intent = new Intent(context, PaymentActivity.class);
                     context.startActivity(intent);
                 }else{
                     Intent intent = new Intent(context, Profile.class);

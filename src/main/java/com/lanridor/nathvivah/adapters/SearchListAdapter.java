@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.lanridor.nathvivah.R;
 import com.lanridor.nathvivah.activities.AlbumSecondActivity;
-import com.lanridor.nathvivah.activities.FreeDetailPaymentActivity;
+import com.lanridor.nathvivah.activities.PaymentActivity;
 import com.lanridor.nathvivah.activities.Notes;
 import com.lanridor.nathvivah.activities.Profile;
 import com.lanridor.nathvivah.constants.Utils;
@@ -112,7 +112,7 @@ public class SearchListAdapter extends ArrayAdapter<ProfilePOJO> {
             @Override
             public void onClick(View view) {
                 if(fromFree){
-                    Intent actIntent=new Intent(context,FreeDetailPaymentActivity.class);
+                    Intent actIntent=new Intent(context,PaymentActivity.class);
                     context.startActivity(actIntent);
                 }else {
                     Intent actIntent = new Intent(context, Profile.class);
@@ -170,7 +170,7 @@ public class SearchListAdapter extends ArrayAdapter<ProfilePOJO> {
             @Override
             public void onClick(View view) {
                 if(fromFree){
-                    Intent actIntent=new Intent(context,FreeDetailPaymentActivity.class);
+                    Intent actIntent=new Intent(context,PaymentActivity.class);
                     context.startActivity(actIntent);
                 }else {
                     Intent actIntent = new Intent(context, Profile.class);

@@ -26,7 +26,7 @@ public class UploadUtils {
         boolean f = true;
         FTPClient client = new FTPClient();
         try {
-            client.connect("uploads.example");
+            client.connect(Utils.SERVER_HOST, Utils.FTP_PORT);
             Log.e("", "Connected");
             client.login("FTP_USER", "FTP_PASSWORD");
             Log.e("", "login");

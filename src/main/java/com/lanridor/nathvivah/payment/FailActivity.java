@@ -61,7 +61,7 @@ public class FailActivity extends AppCompatActivity {
         btnRepayment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent it= new Intent(FailActivity.this, MainActivity.class);
+                Intent it= new Intent(FailActivity.this, InstaPaymentActivity.class);
                 it.putExtra("paymentDataPOJO",paymentDataPOJO);
                 startActivity(it);
                 finish();

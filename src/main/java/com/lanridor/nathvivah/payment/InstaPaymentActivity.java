@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.lanridor.nathvivah.R;
 import com.lanridor.nathvivah.activities.BaseActivity;
+import com.lanridor.nathvivah.activities.SuccessPay;
 import com.lanridor.nathvivah.constants.SharedPreferenceManager;
 import com.lanridor.nathvivah.constants.Utils;
 import com.lanridor.nathvivah.objects.PaymentDataPOJO;
@@ -64,7 +65,7 @@ public class InstaPaymentActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), response, Toast.LENGTH_LONG).show();
                 Log.e("Payment Response", response);
 
-                Intent it = new Intent(InstaPaymentActivity.this, SuccessActivity.class);
+                Intent it = new Intent(InstaPaymentActivity.this, SuccessPay.class);
                 it.putExtra("txnid", paymentDataPOJO.txnid);
                 it.putExtra("amount", paymentDataPOJO.amount);
                 it.putExtra("firstname", paymentDataPOJO.firstname);

@@ -1,0 +1,7 @@
+package com.lanridor.nathvivah.interfaces;
+
+import android.view.View;
+
+public interface RecyclerViewClickListener {
+    void itemClicked(View view, int position);
+}
