@@ -106,18 +106,31 @@ public class Host {
     }
 
     /**
-     * Finishes the current activity's part: destroys it and resumes the one below, handing back the
-     * result it set if the one below started it for a result.
+     * Takes a finished activity off the stack, handing the result it set to the activity below it
+     * when that one started it for a result (requestCode >= 0), and resumes what is then on top.
      */
-    public Activity back(int requestCode) {
-        ActivityController<? extends Activity> done = stack.pop();
-        ShadowActivity finished = shadowOf(done.get());
-        done.pause().stop().destroy();
-        Activity below = stack.peek().get();
-        if (requestCode >= 0) {
-            shadowOf(below).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
+    public Activity finish(Activity finished, int requestCode) {
+        ActivityController<? extends Activity> done = null;
+        ActivityController<? extends Activity> below = null;
+        for (ActivityController<? extends Activity> each : stack) {
+            if (done != null) {
+                below = each;
+                break;
+            }
+            if (each.get() == finished) {
+                done = each;
+            }
         }
-        stack.peek().restart().start().resume();
-        return below;
+        boolean wasOnTop = stack.peek() == done;
+        ShadowActivity shadow = shadowOf(finished);
+        stack.remove(done);
+        done.pause().stop().destroy();
+        if (requestCode >= 0) {
+            shadowOf(below.get()).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (wasOnTop) {
+            stack.peek().restart().start().resume();
+        }
+        return below.get();
     }
 }

@@ -344,7 +344,7 @@ public class Paid extends AppCompatActivity implements NavigationView.OnNavigati
         switch (id) {
             case R.id.action_delete:
                 intent = new Intent(Paid.this, ActivityDeleteProfile.class);
-                startActivity(intent);
+                startActivityForResult(intent, INTENT_REQUESTCODE);
                 break;
             case R.id.navigation_item_suggetions:
                 intent = new Intent(Paid.this, ActivitySuggestions.class);

@@ -2,8 +2,10 @@ package com.lanridor.nathvivah.activities;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -33,6 +35,7 @@ public class VerifyOtpForm extends AppCompatActivity {
     private ProgressDialog pDailog;
     public static ArrayList<ProfilePOJO> profileArray;
     public static RegProfilePOJO reg_profile_pojo;
+    private final OtpSmsReceiver otpSmsReceiver = new OtpSmsReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +44,19 @@ public class VerifyOtpForm extends AppCompatActivity {
 
         initialiseVariables();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        otpSmsReceiver.verifyOtpForm = this;
+        LocalBroadcastManager.getInstance(this).registerReceiver(otpSmsReceiver, new IntentFilter("otp"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpSmsReceiver);
     }
 
     private void initialiseVariables() {
