@@ -30,15 +30,6 @@ public class AccountTest extends AppTest {
     private static final String MOBILE = "9800799819";
     private static final String PASSWORD = "pass101";
 
-    private VerifyOtpForm logIn(String mobile, String password) {
-        Login login = host.start(Login.class);
-        type(login, R.id.etMobileNoInLogin, mobile);
-        type(login, R.id.etProfileIdInLogin, password);
-        ((android.widget.CheckBox) login.findViewById(R.id.cbTerms)).setChecked(true);
-        click(login, R.id.btnForLoginLogin);
-        return host.follow(VerifyOtpForm.class);
-    }
-
     private static boolean loggedIn() {
         SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
         prefs.connectDB();

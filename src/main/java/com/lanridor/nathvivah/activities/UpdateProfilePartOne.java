@@ -665,9 +665,10 @@ public class UpdateProfilePartOne extends BaseActivity {
                 imageReturnedIntent);
 
         if (requestCode == 111 && resultCode == RESULT_OK) {
+            profileObj.photo_path = cameraPhotoPath;
             handleBigCameraPhoto();
-            profileObj.photo_path = cropPhotoPath;
             profileObj.photoPathAvailable = true;
+            imageSelected = true;
         }
 
         if (resultCode == RESULT_OK && imageReturnedIntent != null) {
