@@ -375,8 +375,8 @@ public class Store {
         if (seen.contains(other.getString("member_id"))) {
             return reply("error_code", "201").put("message", "You have already viewed this profile");
         }
-        JSONObject plan = activePlan(self);
-        if (plan == null || seen.size() >= plan.getInt("contacts")) {
+        JSONObject payment = activePlan(self);
+        if (payment == null || seen.size() >= plan(payment.getString("amount_id")).getInt("contacts")) {
             return reply("error_code", "205").put("message", "Your view contact request is over");
         }
         seen.add(other.getString("member_id"));
