@@ -31,7 +31,7 @@ public class ContactForm extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent in=getIntent();
         ParentNo=in.getStringExtra("parentContact");
-        FatherName=in.getStringExtra("fatherName");
+        FatherName=in.getStringExtra("parentName");
         btnCancelInContactForm= (Button) findViewById(R.id.btnCancelInContactForm);
         tvSelfContactInContactForm= (TextView) findViewById(R.id.tvSelfContactInContactForm);
         tvSelfContactInContactForm.setText("Contact No: "+ParentNo);
