@@ -11,6 +11,7 @@
  *   woman, men from her age up to that many years older.
  * - A member is paid while a completed payment's plan runs (paid date plus the plan's months); the
  *   plan's "contacts" is how many members' contacts may be viewed.
+ * - A payment not completed (cancelled) may be paid again under its transaction id.
  * - Login codes have 5 digits, password-reset codes 4.
  */
 package standin;
@@ -58,7 +59,7 @@ public class Store {
     private final Map<String, List<String>> albums = new HashMap<>();
     private final Map<String, Set<String>> viewed = new HashMap<>();
     private final List<JSONObject> transactions = new ArrayList<>();
-    final List<JSONObject> suggestions = new ArrayList<>();
+    public final List<JSONObject> suggestions = new ArrayList<>();
 
     Store(String seedText) throws JSONException {
         this.seedText = seedText;
@@ -475,7 +476,7 @@ public class Store {
     synchronized JSONObject instamojoResponse(Map<String, String> p) throws JSONException {
         for (JSONObject t : transactions) {
             if (t.getString("txnid").equals(p.get("txnid")) && t.getString("member_id").equals(p.get("member_id"))
-                    && t.getString("status").equals("initiated")) {
+                    && !t.getString("status").equals("completed")) {
                 if ("completed".equals(p.get("pay_status"))) {
                     t.put("status", "completed").put("paid_date", today().toString()).put("expiry_date",
                             today().plusMonths(plan(t.getString("amount_id")).getInt("months")).toString());

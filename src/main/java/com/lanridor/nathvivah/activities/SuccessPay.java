@@ -27,7 +27,7 @@ public class SuccessPay extends AppCompatActivity {
         else
         {
 
-            payText.setText("Thanks for free registration. Please login you can view unlimited photos.");}
+            payText.setText("Thanks for your payment. Please login to use your membership.");}
 
         btnGoToLogin = (Button)findViewById(R.id.btnGoToLogin);
         btnGoToLogin.setOnClickListener(new View.OnClickListener() {
