@@ -72,11 +72,7 @@ public class AccountTest extends AppTest {
     @Test
     public void aMemberLogsInWithTheCodeAndReachesTheirHome() {
         host.start(SplashScreenActivity.class);
-        Login login = host.follow(Login.class);
-        type(login, R.id.etMobileNoInLogin, MOBILE);
-        type(login, R.id.etProfileIdInLogin, PASSWORD);
-        ((android.widget.CheckBox) login.findViewById(R.id.cbTerms)).setChecked(true);
-        click(login, R.id.btnForLoginLogin);
+        submitLogin(host.follow(Login.class), MOBILE, PASSWORD);
         VerifyOtpForm otp = host.follow(VerifyOtpForm.class);
         type(otp, R.id.etOtpInverifyotpform, otp.getIntent().getStringExtra("otp"));
         click(otp, R.id.btnSendInverifyotpform);
@@ -136,11 +132,7 @@ public class AccountTest extends AppTest {
         host.follow(Login.class);
         assertFalse(loggedIn());
         logIn(MOBILE, "newpass1");
-        Login again = host.start(Login.class);
-        type(again, R.id.etMobileNoInLogin, MOBILE);
-        type(again, R.id.etProfileIdInLogin, PASSWORD);
-        ((android.widget.CheckBox) again.findViewById(R.id.cbTerms)).setChecked(true);
-        click(again, R.id.btnForLoginLogin);
+        submitLogin(host.start(Login.class), MOBILE, PASSWORD);
         waitForToast("Invalid Mobile No. or Password");
     }
 
@@ -160,11 +152,7 @@ public class AccountTest extends AppTest {
         host.finish(delete, 1234);
         assertTrue(paid.isFinishing());
         assertEquals("1", backend.store.member("101").optString("is_delete"));
-        Login login = host.start(Login.class);
-        type(login, R.id.etMobileNoInLogin, MOBILE);
-        type(login, R.id.etProfileIdInLogin, PASSWORD);
-        ((android.widget.CheckBox) login.findViewById(R.id.cbTerms)).setChecked(true);
-        click(login, R.id.btnForLoginLogin);
+        submitLogin(host.start(Login.class), MOBILE, PASSWORD);
         waitForToast("This profile has been deleted");
     }
 
@@ -203,13 +191,9 @@ public class AccountTest extends AppTest {
     @Test
     public void theServerRefusesAWrongPasswordAnUnknownMobileAndAWrongCode() {
         Login login = host.start(Login.class);
-        ((android.widget.CheckBox) login.findViewById(R.id.cbTerms)).setChecked(true);
-        type(login, R.id.etMobileNoInLogin, MOBILE);
-        type(login, R.id.etProfileIdInLogin, "wrongpass");
-        click(login, R.id.btnForLoginLogin);
+        submitLogin(login, MOBILE, "wrongpass");
         waitForToast("Invalid Mobile No. or Password");
-        type(login, R.id.etMobileNoInLogin, "9000000000");
-        click(login, R.id.btnForLoginLogin);
+        submitLogin(login, "9000000000", "wrongpass");
         waitForToast("This mobile number is not registered");
         VerifyOtpForm otp = logIn(MOBILE, PASSWORD);
         type(otp, R.id.etOtpInverifyotpform, "00000");
