@@ -3,42 +3,26 @@ package com.lanridor.nathvivah.adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 
 import com.lanridor.nathvivah.R;
 import com.lanridor.nathvivah.customview.MyTextView;
 import com.lanridor.nathvivah.objects.NotificationObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Shows each notification's title, message and date in row_notification. */
-public class NotificationAdapter extends BaseAdapter {
+public class NotificationAdapter extends ArrayAdapter<NotificationObject> {
     private final Activity context;
-    private List<NotificationObject> list = new ArrayList<>();
 
     public NotificationAdapter(Activity context) {
+        super(context, R.layout.row_notification);
         this.context = context;
     }
 
     public void setList(List<NotificationObject> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        clear();
+        addAll(list);
     }
 
     @Override
@@ -46,7 +30,7 @@ public class NotificationAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = context.getLayoutInflater().inflate(R.layout.row_notification, parent, false);
         }
-        NotificationObject notification = list.get(position);
+        NotificationObject notification = getItem(position);
         ((MyTextView) convertView.findViewById(R.id.txtTitle)).setText(notification.push_title);
         ((MyTextView) convertView.findViewById(R.id.txtMessage)).setText(notification.push_message);
         ((MyTextView) convertView.findViewById(R.id.txtDate)).setText(notification.dateadded);
