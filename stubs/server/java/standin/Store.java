@@ -559,8 +559,7 @@ public class Store {
 
     private List<JSONObject> others(String gender) {
         List<JSONObject> list = new ArrayList<>();
-        for (int i = members.size() - 1; i >= 0; i--) {
-            JSONObject m = members.get(i);
+        for (JSONObject m : members) {
             if (!deleted(m) && (empty(gender) || !gender.equalsIgnoreCase(m.optString("gender")))) {
                 list.add(m);
             }
