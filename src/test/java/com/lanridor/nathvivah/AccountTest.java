@@ -137,11 +137,25 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void aDeletedProfileLeavesPaidAndCanNoLongerLogIn() {
+    public void aDeletedProfileLeavesTheFreeAndPaidHomesAndCanNoLongerLogIn() {
+        storeSession("102", "Female");
+        storePref("mobile", "9800807738");
+        Free free = host.start(Free.class);
+        choose(free, R.id.nav_view, R.id.action_delete);
+        deleteProfile();
+        assertTrue(free.isFinishing());
         storeSession("101", "Male");
         storePref("mobile", MOBILE);
         Paid paid = host.start(Paid.class);
         choose(paid, R.id.paid_nav_view, R.id.action_delete);
+        deleteProfile();
+        assertTrue(paid.isFinishing());
+        assertEquals("1", backend.store.member("101").optString("is_delete"));
+        submitLogin(host.start(Login.class), MOBILE, PASSWORD);
+        waitForToast("This profile has been deleted");
+    }
+
+    private void deleteProfile() {
         ActivityDeleteProfile delete = host.follow(ActivityDeleteProfile.class);
         type(delete, R.id.edtcomments, "Found a match elsewhere");
         click(delete, R.id.btnSubmit);
@@ -150,10 +164,6 @@ public class AccountTest extends AppTest {
         assertFalse(loggedIn());
         waitUntilFinishing(delete);
         host.finish(delete, 1234);
-        assertTrue(paid.isFinishing());
-        assertEquals("1", backend.store.member("101").optString("is_delete"));
-        submitLogin(host.start(Login.class), MOBILE, PASSWORD);
-        waitForToast("This profile has been deleted");
     }
 
     @Test

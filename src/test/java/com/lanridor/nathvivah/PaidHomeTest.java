@@ -27,11 +27,13 @@ import com.lanridor.nathvivah.activities.Profile;
 import com.lanridor.nathvivah.activities.QuickSearch;
 import com.lanridor.nathvivah.activities.SplashScreenActivity;
 import com.lanridor.nathvivah.activities.UpdateProfilePartOne;
+import com.lanridor.nathvivah.constants.Utils;
 import com.lanridor.nathvivah.fragments.MyContactsFragment;
 import com.lanridor.nathvivah.fragments.MyFavouriteFragment;
 import com.lanridor.nathvivah.fragments.PreferedMatchFragment;
 import com.lanridor.nathvivah.fragments.RandomProfilesFragment;
 import com.lanridor.nathvivah.fragments.RecentProfilesFragments;
+import com.lanridor.nathvivah.objects.AlbumObject;
 import com.lanridor.nathvivah.objects.ProfilePOJO;
 
 import org.json.JSONArray;
@@ -47,6 +49,7 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -215,8 +218,10 @@ public class PaidHomeTest extends AppTest {
             }
         }
         assertEquals(2, member.getInt("photo_count"));
-        String photo = call("album", "member_id", "101").getJSONArray("Data").getJSONObject(1).getString("Image_Name");
-        assertTrue(new File(backend.root, photo).isFile());
+        String photo = ((AlbumObject) grid.getAdapter().getItem(1)).Image_Name;
+        try (java.io.InputStream in = new java.net.URL(Utils.IMAGEURL + photo).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), readAll(in));
+        }
     }
 
     @Test
