@@ -58,7 +58,7 @@ public class Store {
     private final Map<String, String> resetCodes = new HashMap<>();
     private final Map<String, List<String>> albums = new HashMap<>();
     private final Map<String, Set<String>> viewed = new HashMap<>();
-    private final List<JSONObject> transactions = new ArrayList<>();
+    public final List<JSONObject> transactions = new ArrayList<>();
     public final List<JSONObject> suggestions = new ArrayList<>();
 
     Store(String seedText) throws JSONException {

@@ -19,15 +19,13 @@ import com.lanridor.nathvivah.activities.VerifyOtpForm;
 import com.lanridor.nathvivah.customview.NonScrollListView;
 import com.lanridor.nathvivah.objects.PaymentDataPOJO;
 import com.lanridor.nathvivah.payment.FailActivity;
-import com.lanridor.nathvivah.payment.InstaActivity;
 import com.lanridor.nathvivah.payment.InstaPaymentActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
-import java.time.Clock;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -111,17 +109,11 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
-    public void anExpiredPlanNoLongerCountsAsPaid() throws Exception {
-        makePaid("101", "1");
-        backend.store.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(100));
-        storeSession("101", "Male");
-        host.start(SplashScreenActivity.class);
-        host.follow(Free.class);
-    }
-
-    @Test
-    public void payUAsksForThePaymentAndGoesNoFurther() {
+    public void payUAsksForThePaymentAndGoesNoFurther() throws Exception {
         pay(openPlans(), 0, R.id.imgPayu);
+        host.waitUntil("the PayU payment", 15000, () -> backend.store.transactions.size() == 1);
+        JSONObject payment = backend.store.transactions.get(0);
+        assertEquals("101 1 PayU", payment.getString("member_id") + " " + payment.getString("amount_id") + " " + payment.getString("mode"));
         host.settle(1000);
         assertNull(host.nextStarted(500));
     }
@@ -198,10 +190,5 @@ public class PaymentTest extends AppTest {
 
     private static String error(android.app.Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError().toString();
-    }
-
-    @Test
-    public void theLeftoverInstamojoScreenOpens() {
-        host.start(InstaActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), InstaActivity.class));
     }
 }

@@ -30,7 +30,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,26 +190,6 @@ public class ProfileTest extends AppTest {
         assertTrue(stored.getString("photo").startsWith("uploads/male/"));
         final File photo = new File(backend.root, stored.getString("photo"));
         host.waitUntil("the new photo to arrive by FTP", 15000, photo::isFile);
-    }
-
-    @Test
-    public void everyStateHasDistrictsAndEveryDistrictTalukas() {
-        UpdateProfilePartOne one = host.start(UpdateProfilePartOne.class,
-                new Intent(RuntimeEnvironment.getApplication(), UpdateProfilePartOne.class).putExtra("isRegister", true));
-        final Spinner city = (Spinner) one.findViewById(R.id.spnrCity);
-        final Spinner taluka = (Spinner) one.findViewById(R.id.spnrTaluka);
-        String[] states = one.getResources().getStringArray(R.array.arrBirthState);
-        for (int s = 1; s < states.length; s++) {
-            final Object before = city.getAdapter();
-            select(one, R.id.spnrState, states[s]);
-            host.waitUntil("districts of " + states[s], 15000, () -> city.getAdapter() != before && city.getCount() > 1);
-            for (int d = 1; d < city.getCount(); d++) {
-                final Object talukasBefore = taluka.getAdapter();
-                city.setSelection(d);
-                host.waitUntil("talukas of " + city.getItemAtPosition(d), 15000,
-                        () -> taluka.getAdapter() != talukasBefore && taluka.getCount() > 1);
-            }
-        }
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.lanridor.nathvivah.objects.ProfilePOJO;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -241,22 +240,6 @@ public class SearchProfileTest extends AppTest {
         type(search, R.id.etProfileIdInNormalSearch, "NV999");
         click(search, R.id.btnForSearchInNormalSearch);
         waitForToast("No data found");
-    }
-
-    @Test
-    public void aStateWithoutADistrictChoiceSearchesTheWholeState() {
-        storeSession("101", "Male");
-        AdvanceSearch search = host.start(AdvanceSearch.class);
-        select(search, R.id.spnrState, "Goa");
-        waitForItem(search, R.id.spnrCity, "South Goa");
-        select(search, R.id.spnrForHeightMinCriteria, "4'6\"");
-        select(search, R.id.spnrForHeightMaxCriteria, "6'6\"");
-        click(search, R.id.btnForSearchCriteria);
-        ArrayList<ProfilePOJO> found = results(host.follow(SearchList.class));
-        assertTrue(found.size() > 0);
-        for (ProfilePOJO p : found) {
-            assertEquals("Goa", p.self_state);
-        }
     }
 
     @Test

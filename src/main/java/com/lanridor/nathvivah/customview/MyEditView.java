@@ -6,10 +6,6 @@ import android.widget.EditText;
 
 public class MyEditView extends EditText {
 
-    public MyEditView(Context context) {
-        super(context);
-    }
-
     public MyEditView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

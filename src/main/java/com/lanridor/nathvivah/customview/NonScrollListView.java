@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** A ListView as tall as all its rows, for a list inside a scrolling page. */
 public class NonScrollListView extends ListView {
 
-    public NonScrollListView(Context context) {
-        super(context);
-    }
-
     public NonScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

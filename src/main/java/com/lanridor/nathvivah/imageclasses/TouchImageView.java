@@ -17,11 +17,6 @@ public class TouchImageView extends ImageView {
     private ScaleGestureDetector scaleDetector;
     private float zoom = 1f;
 
-    public TouchImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
