@@ -20,7 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.time.Clock;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -51,7 +50,6 @@ public class Store {
 
     private final String seedText;
     public JSONObject seed;
-    public Clock clock = Clock.systemDefaultZone();
     private final Random random = new Random();
     private final List<JSONObject> members = new ArrayList<>();
     private final Map<String, String> loginCodes = new HashMap<>();
@@ -89,7 +87,6 @@ public class Store {
         viewed.clear();
         transactions.clear();
         suggestions.clear();
-        clock = Clock.systemDefaultZone();
     }
 
     /** The code last sent to a mobile number for a password reset (the stand-in sends no SMS). */
@@ -668,7 +665,7 @@ public class Store {
     }
 
     private LocalDate today() {
-        return LocalDate.now(clock);
+        return LocalDate.now();
     }
 
     private String digits(int n) {

@@ -2,7 +2,6 @@ package com.lanridor.nathvivah;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.lanridor.nathvivah.activities.ActivityDeleteProfile;
 import com.lanridor.nathvivah.activities.ActivityForgetVerifyOTP;

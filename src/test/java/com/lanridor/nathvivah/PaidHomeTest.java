@@ -45,7 +45,10 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -219,8 +222,8 @@ public class PaidHomeTest extends AppTest {
         }
         assertEquals(2, member.getInt("photo_count"));
         String photo = ((AlbumObject) grid.getAdapter().getItem(1)).Image_Name;
-        try (java.io.InputStream in = new java.net.URL(Utils.IMAGEURL + photo).openStream()) {
-            assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), readAll(in));
+        try (InputStream in = new URL(Utils.IMAGEURL + photo).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(in));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.lanridor.nathvivah;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
