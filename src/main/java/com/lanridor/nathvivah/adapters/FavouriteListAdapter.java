@@ -303,6 +303,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
 
             while (cursor.moveToNext());
         }
+        cursor.close();
         dm.close();
 
         Toast.makeText(context, "Record Deleted Successfully", Toast.LENGTH_LONG).show();

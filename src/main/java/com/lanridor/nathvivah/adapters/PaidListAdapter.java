@@ -133,6 +133,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.ViewHo
                 // A duplicate is matched on profile_id plus gender, so the same id with a
                 // different gender counts as a new favourite.
                 boolean isExist = dm.isExist(list.get(position).profile_id.toString(), list.get(position).gender.toString());
+                dm.close();
                 Log.e("Boolean Value", isExist + "");
                 if (isExist) {
                     Toast.makeText(context, "Profile already exist in Favourites", Toast.LENGTH_LONG).show();

@@ -24,6 +24,7 @@ public class UploadUtils {
         appContext = con;
         System.out.println(fileName.getName());
         boolean f = true;
+        final boolean[] registered = {false};
         FTPClient client = new FTPClient();
         try {
             client.connect(Utils.SERVER_HOST, Utils.FTP_PORT);
@@ -51,7 +52,7 @@ public class UploadUtils {
                 public void completed() {
                     // Transfer completed
                     Log.e("", "Completed");
-                    callUploadResponseService(member_id,"/uploads/albumImage/"+gender+"/" + fileName.getName().toString());
+                    registered[0] = callUploadResponseService(member_id,"/uploads/albumImage/"+gender+"/" + fileName.getName().toString());
                 }
 
                 public void aborted() {
@@ -64,6 +65,8 @@ public class UploadUtils {
 
             });
             Log.e("", "upload");
+            client.disconnect(true);
+            f = registered[0];
         } catch (Exception e) {
             f = false;
             Log.e("", e.toString());
@@ -79,7 +82,8 @@ public class UploadUtils {
         return f;
     }
 
-    private static void callUploadResponseService(String member_id, String imgPath) {
+    private static boolean callUploadResponseService(String member_id, String imgPath) {
+        final boolean[] registered = {false};
 
         System.out.println("profileid " + member_id);
         if (Utils.isInternet((Activity) appContext)) {
@@ -102,6 +106,7 @@ public class UploadUtils {
                                 if (object.getString("message").equals("successfully uploded")) {
 
                                     System.out.println("Success");
+                                    registered[0] = true;
 
                                 }
                             } catch (Exception e) {
@@ -116,6 +121,7 @@ public class UploadUtils {
                     });
 
         }
+        return registered[0];
     }
 
 }

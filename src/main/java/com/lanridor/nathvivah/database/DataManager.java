@@ -310,6 +310,7 @@ public class DataManager
             Log.e("Profile_id",mCursor.getString(mCursor.getColumnIndex(PROFILE_ID)));
 
         }
+        mCursor.close();
         Log.e("Parameters Values",profileid+"/"+gender);
         boolean isExist = false;
         // String.valueOf turns a null argument into the text "null", so a null profileid matches
@@ -326,7 +327,7 @@ public class DataManager
             isExist = false;
             Log.e("","false");
         }
-
+        mCursor1.close();
 
         return isExist;
     }
@@ -410,9 +411,9 @@ public class DataManager
     public List<NotificationObject> getnotificationByDate(String dateObj)
     {
         List<NotificationObject> lstUsers = new ArrayList<>();
-        // Returns at most the 10 newest rows. AUTOINCREMENT row ids only increase, so descending
-        // id order is insertion order reversed.
-        Cursor cursor = mDb.query(NOTIFICATION_TBL_NAME,new String[]{"*"},null,null,null,null,"notication_row_id desc","10" );
+        // Returns at most the 10 newest rows of that date. AUTOINCREMENT row ids only increase, so
+        // descending id order is insertion order reversed.
+        Cursor cursor = mDb.query(NOTIFICATION_TBL_NAME,new String[]{"*"},NOTIFICATION_TBL_DATE+"=?",new String[]{String.valueOf(dateObj)},null,null,"notication_row_id desc","10" );
         if (cursor.moveToFirst()) {
             do {
                 NotificationObject notify = new NotificationObject();
