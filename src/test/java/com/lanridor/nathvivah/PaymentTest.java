@@ -91,6 +91,20 @@ public class PaymentTest extends AppTest {
     }
 
     @Test
+    public void aPaymentWhoseResultCannotBeReportedShowsTheFailureOnce() {
+        backend.down.add("instamojo_response");
+        pay(openPlans(), 0, R.id.imgInsta);
+        host.follow(InstaPaymentActivity.class);
+        FailActivity fail = host.follow(FailActivity.class);
+        InstamojoPay.payer = (order, listener) -> listener.onSuccess("status=Credit");
+        click(fail, R.id.btnRepayment);
+        host.follow(InstaPaymentActivity.class);
+        host.follow(FailActivity.class);
+        host.settle(1000);
+        assertNull(host.nextStarted(500));
+    }
+
+    @Test
     public void aPaidPaymentMakesTheMemberPaidUntilThePlanEnds() throws Exception {
         InstamojoPay.payer = (order, listener) -> listener.onSuccess("status=Credit");
         pay(openPlans(), 1, R.id.imgInsta);

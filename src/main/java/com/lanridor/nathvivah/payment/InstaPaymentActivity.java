@@ -37,6 +37,7 @@ public class InstaPaymentActivity extends BaseActivity {
     InstapayListener listener;
     private PaymentDataPOJO paymentDataPOJO;
     private String resp = "";
+    private InstamojoPay instamojoPay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class InstaPaymentActivity extends BaseActivity {
 
     private void callInstamojoPay(String email, String phone, String amount, String purpose, String buyername,String Token) {
         final Activity activity = this;
-        final InstamojoPay instamojoPay = new InstamojoPay();
+        instamojoPay = new InstamojoPay();
         IntentFilter filter = new IntentFilter("ai.devsupport.instamojo");
         registerReceiver(instamojoPay, filter);
         JSONObject pay = new JSONObject();
@@ -112,6 +113,14 @@ public class InstaPaymentActivity extends BaseActivity {
         }
         initListener();
         instamojoPay.start(activity, pay, listener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instamojoPay != null) {
+            unregisterReceiver(instamojoPay);
+        }
     }
 
     @Override
@@ -170,6 +179,7 @@ public class InstaPaymentActivity extends BaseActivity {
                         if (object.getString("error code").equals("200")) {
                             startActivity(it);
                             finish();
+                            return;
                         }else if (object.getString("error code").equals("205")) {
                             Log.e("Response 205","faild");
                         }
@@ -178,14 +188,18 @@ public class InstaPaymentActivity extends BaseActivity {
                     } catch (Exception e) {
                         Log.e("Error: ", e.toString());
                     }
+                    // the server did not take the result, so the payment is shown as failed
+                    startActivity(it.setClass(InstaPaymentActivity.this, FailActivity.class).putExtra("paymentDataPOJO", paymentDataPOJO));
+                    finish();
 
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    // the retry shows a new dialog, so close this one first
+                    // the result could not be reported, so the payment is shown as failed
                     pDialog.dismiss();
-                    sendDataToServer(it, paymentDataPOJO,pay_status,InstaResponse);
+                    startActivity(it.setClass(InstaPaymentActivity.this, FailActivity.class).putExtra("paymentDataPOJO", paymentDataPOJO));
+                    finish();
                 }
             });
         }
@@ -232,6 +246,8 @@ public class InstaPaymentActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     pDialog.dismiss();
+                    initListener();
+                    listener.onFailure(statusCode, String.valueOf(error));
                 }
             });
         }
