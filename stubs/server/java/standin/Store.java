@@ -89,6 +89,11 @@ public class Store {
         suggestions.clear();
     }
 
+    /** The code last sent to a mobile number to log in (the stand-in sends no SMS). */
+    public synchronized String loginCode(String mobile) {
+        return loginCodes.get(mobile);
+    }
+
     /** The code last sent to a mobile number for a password reset (the stand-in sends no SMS). */
     public synchronized String resetCode(String mobile) {
         return resetCodes.get(mobile);
@@ -129,8 +134,7 @@ public class Store {
         String code = digits(5);
         loginCodes.put(m.getString("mobile_no"), code);
         return reply("error code", "200").put("member_id", m.getString("member_id"))
-                .put("profile_id", m.getString("profile_id")).put("photo", m.optString("photo"))
-                .put("otp_code", code);
+                .put("profile_id", m.getString("profile_id")).put("photo", m.optString("photo"));
     }
 
     synchronized JSONObject verifyOtp(Map<String, String> p) throws JSONException {

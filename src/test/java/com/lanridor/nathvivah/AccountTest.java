@@ -73,7 +73,8 @@ public class AccountTest extends AppTest {
         host.start(SplashScreenActivity.class);
         submitLogin(host.follow(Login.class), MOBILE, PASSWORD);
         VerifyOtpForm otp = host.follow(VerifyOtpForm.class);
-        type(otp, R.id.etOtpInverifyotpform, otp.getIntent().getStringExtra("otp"));
+        assertFalse(otp.getIntent().hasExtra("otp"));
+        type(otp, R.id.etOtpInverifyotpform, backend.store.loginCode(MOBILE));
         click(otp, R.id.btnSendInverifyotpform);
         host.follow(Free.class);
         assertTrue(loggedIn());
@@ -82,7 +83,11 @@ public class AccountTest extends AppTest {
     @Test
     public void theLoginCodeComesInBySmsAndIsSubmitted() {
         VerifyOtpForm otp = logIn(MOBILE, PASSWORD);
-        String code = otp.getIntent().getStringExtra("otp");
+        String code = backend.store.loginCode(MOBILE);
+        receiveSms("Your balance is low.");
+        receiveSms("Your parcel has been dispatched and will reach you on Monday.");
+        host.settle(200);
+        assertEquals("", text(otp, R.id.etOtpInverifyotpform));
         receiveSms(String.format("%-39s%s is your code.", "Dear member, your Nath Vivah login code", code));
         host.follow(Free.class);
         assertEquals(code, text(otp, R.id.etOtpInverifyotpform));
@@ -207,7 +212,8 @@ public class AccountTest extends AppTest {
         VerifyOtpForm otp = logIn(MOBILE, PASSWORD);
         type(otp, R.id.etOtpInverifyotpform, "00000");
         click(otp, R.id.btnSendInverifyotpform);
-        assertEquals("Invalid OTP Code", ((android.widget.EditText) otp.findViewById(R.id.etOtpInverifyotpform)).getError().toString());
+        waitForToast("Invalid OTP Code");
+        host.finish(otp, -1);                              // its SMS listener goes: LocalBroadcastManager outlives the test
     }
 
     @Test

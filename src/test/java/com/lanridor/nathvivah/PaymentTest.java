@@ -100,7 +100,7 @@ public class PaymentTest extends AppTest {
         click(success, R.id.btnGoToLogin);
         host.follow(Login.class);
         VerifyOtpForm otp = logIn("9800799819", "pass101");
-        type(otp, R.id.etOtpInverifyotpform, otp.getIntent().getStringExtra("otp"));
+        type(otp, R.id.etOtpInverifyotpform, backend.store.loginCode("9800799819"));
         click(otp, R.id.btnSendInverifyotpform);
         host.follow(Paid.class);
         host.start(SplashScreenActivity.class);

@@ -156,7 +156,7 @@ public class ProfileTest extends AppTest {
         final File photo = new File(backend.root, member.getString("photo"));
         host.waitUntil("the photo to arrive by FTP", 15000, photo::isFile);
         VerifyOtpForm otp = logIn(NEW_MOBILE, "secret12");
-        type(otp, R.id.etOtpInverifyotpform, otp.getIntent().getStringExtra("otp"));
+        type(otp, R.id.etOtpInverifyotpform, backend.store.loginCode(NEW_MOBILE));
         click(otp, R.id.btnSendInverifyotpform);
         host.follow(Free.class);
     }

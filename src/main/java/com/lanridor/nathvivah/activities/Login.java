@@ -135,7 +135,7 @@ public class Login extends BaseActivity {
 
 
                 if (showpass.equals("Show")) {
-                    etProfileIdInLogin.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etProfileIdInLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     txtshowpass.setText("Hide");
                 }
 
@@ -220,7 +220,6 @@ public class Login extends BaseActivity {
 
                                                 Intent myIntent = new Intent(Login.this, VerifyOtpForm.class);
                                                 myIntent.putExtra("username", etMobileNoInLogin.getText().toString().trim());
-                                                myIntent.putExtra("otp", object.getString("otp_code"));
                                                 startActivity(myIntent);
                                                 finish();
 
@@ -234,7 +233,6 @@ public class Login extends BaseActivity {
                                                 sharedPrefMgr.closeDB();
                                                 Intent myIntent = new Intent(Login.this, VerifyOtpForm.class);
                                                 myIntent.putExtra("username", etMobileNoInLogin.getText().toString().trim());
-                                                myIntent.putExtra("otp", object.getString("otp_code"));
                                                 startActivity(myIntent);
                                                 finish();
 
@@ -252,6 +250,7 @@ public class Login extends BaseActivity {
                                         } catch (Exception e) {
 
                                             Log.e("Error: ", e.toString());
+                                            Toast.makeText(Login.this, "Invalid Mobile No. or Password", Toast.LENGTH_SHORT).show();
 
                                         }
                                     }

@@ -9,8 +9,8 @@ class OtpSmsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equalsIgnoreCase("otp")) {
-            String message = intent.getStringExtra("message");
+        String message = intent.getStringExtra("message");
+        if (intent.getAction().equalsIgnoreCase("otp") && message.length() >= 44 && message.substring(39, 44).matches("\\d{5}")) {
             System.out.println("message = " + message);
             verifyOtpForm.OTP = message.substring(39, 44);
             System.out.println("OTP==>" + verifyOtpForm.OTP);

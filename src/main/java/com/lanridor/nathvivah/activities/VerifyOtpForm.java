@@ -140,9 +140,6 @@ public class VerifyOtpForm extends AppCompatActivity {
         if (etOtpInverifyotpform.getText().toString().trim().length() == 0) {
             etOtpInverifyotpform.setError("Enter Your 4 digit Otp_code");
             return false;
-        } else if (!etOtpInverifyotpform.getText().toString().trim().equals(getIntent().getStringExtra("otp"))) {
-            etOtpInverifyotpform.setError("Invalid OTP Code");
-            return false;
         }
         return true;
     }
