@@ -6,6 +6,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -175,6 +177,7 @@ public class ProfileTest extends AppTest {
         assertEquals(stored.getString("self_city"), ((Spinner) one.findViewById(R.id.spnrCity)).getSelectedItem().toString());
         takePhoto(one);
         type(one, R.id.edtName, "Aniket S. Shinde");
+        type(one, R.id.edtAboutPartner, "Educated, settled in Pune");
         click(one, R.id.btnNext);
         UpdateProfilePartTwo two = host.follow(UpdateProfilePartTwo.class);
         assertEquals(stored.getString("education"), ((Spinner) two.findViewById(R.id.spnrEducation)).getSelectedItem().toString());
@@ -187,6 +190,7 @@ public class ProfileTest extends AppTest {
         assertTrue(one.isFinishing());
         assertEquals("Aniket S. Shinde", stored.getString("self_name"));
         assertEquals("pass101", stored.getString("password"));
+        assertEquals("Educated, settled in Pune", stored.getString("expectation"));
         assertTrue(stored.getString("photo").startsWith("uploads/male/"));
         final File photo = new File(backend.root, stored.getString("photo"));
         host.waitUntil("the new photo to arrive by FTP", 15000, photo::isFile);
@@ -231,6 +235,27 @@ public class ProfileTest extends AppTest {
         click(one, R.id.btnNext);
         ProfilePOJO profile = (ProfilePOJO) host.follow(UpdateProfilePartTwo.class).getIntent().getSerializableExtra("profileObj");
         assertEquals("uploads/female/" + new File(profile.photo_path).getName(), profile.photo);
+    }
+
+    @Test
+    public void tappingThePhotoPicksAnImageThroughTheChooser() throws Exception {
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        UpdateProfilePartOne one = host.start(UpdateProfilePartOne.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpdateProfilePartOne.class).putExtra("isRegister", true));
+        click(one, R.id.ivPhoto);
+        Intent chooser = nextStarted();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.jpg");
+        writeJpeg(picture);
+        shadowOf(one).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ImageCropActivity crop = host.follow(ImageCropActivity.class);
+        click(crop, R.id.btnCrop);
+        host.finish(crop, 11);
+        next(one, "Please Select Gender");
     }
 
     private void next(Activity step, String toast) {

@@ -225,8 +225,8 @@ public class UpdateProfilePartOne extends BaseActivity {
                 String text = txtshowpass.getText().toString();
 
                 if (text.equals("Show Password")) {
-                    edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    edtConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
+                    edtConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     txtshowpass.setText("Hide Password");
 
                 } else if (text.equals("Hide Password")) {
@@ -427,7 +427,7 @@ public class UpdateProfilePartOne extends BaseActivity {
             public void onClick(View v) {
                 isCamera = false;
 
-                startActivityForResult(getPickImageChooserIntent(isCamera), IMAGE_PHOTO);
+                startActivityForResult(getPickImageChooserIntent(isCamera), GALLERY_REQUEST);
 
             }
         });
@@ -1067,6 +1067,8 @@ public class UpdateProfilePartOne extends BaseActivity {
                             } catch (Exception ex) {
                                 Log.d("Error", "onSuccess: " + ex.getMessage());
                                 pDailog.dismiss();
+                                Toast.makeText(UpdateProfilePartOne.this, "Ops internet is too slow",
+                                        Toast.LENGTH_LONG).show();
 
                             }
 

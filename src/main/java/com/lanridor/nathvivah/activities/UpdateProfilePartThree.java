@@ -239,6 +239,8 @@ public class UpdateProfilePartThree extends AppCompatActivity {
                                     Toast.makeText(UpdateProfilePartThree.this, "Agent Code Dont Match", Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(UpdateProfilePartThree.this, "Try again",
+                                        Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -314,6 +316,7 @@ public class UpdateProfilePartThree extends AppCompatActivity {
                 }
 
             });
+            client.disconnect(true);
 
         } catch (Exception e) {
             Log.e("", e.toString());
@@ -399,7 +402,6 @@ public class UpdateProfilePartThree extends AppCompatActivity {
             params.put("subcaste", profileObj.subcaste);
             params.put("sub_caste", profileObj.subCast);
             params.put("caste", "Lingayat");
-            params.put("expectation", "NA");
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.get(Utils.WEBSERVICEURL + Utils.UPDATE, params, new AsyncHttpResponseHandler() {
@@ -478,6 +480,8 @@ public class UpdateProfilePartThree extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(UpdateProfilePartThree.this, "Try again",
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             });
