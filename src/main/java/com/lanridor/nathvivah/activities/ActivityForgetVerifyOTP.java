@@ -55,7 +55,7 @@ public class ActivityForgetVerifyOTP extends AppCompatActivity {
 
                     // Takes the four characters at offsets 71 to 74, so the message must be at
                     // least 75 characters long. Otherwise the exception path refills the field
-                    // with the previous value of OTP.
+                    // with the previous value of OTP, if there is one.
                     OTP = message.substring(71, 75);
                     System.out.println("OTP==>" + OTP);
                     etOtpInverifyotpform.setText("" + OTP);
@@ -63,7 +63,8 @@ public class ActivityForgetVerifyOTP extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 System.out.println(e.getMessage());
-                etOtpInverifyotpform.setText("" + OTP);
+                if (OTP != null)
+                    etOtpInverifyotpform.setText("" + OTP);
             }
 
         }

@@ -66,12 +66,6 @@ public class ChangePassword extends BaseActivity
 					if(Utils.isInternet(ChangePassword.this))
 					{
 						methodChangePassword();
-						sp.connectDB();
-						sp.setBoolean("IsLogin", false);
-						sp.setString("member_id", "");
-						sp.setString("profilePic", "");
-						sp.setString("profile_id", "");
-						sp.closeDB();
 					}
 					else
 					{
@@ -116,6 +110,12 @@ public class ChangePassword extends BaseActivity
 					if (object.getString("response_code").equals("200"))
 					{
 						Toast.makeText(ChangePassword.this, "Password Updated Successfully", Toast.LENGTH_SHORT).show();
+						sp.connectDB();
+						sp.setBoolean("IsLogin", false);
+						sp.setString("member_id", "");
+						sp.setString("profilePic", "");
+						sp.setString("profile_id", "");
+						sp.closeDB();
 						Intent intent = new Intent(ChangePassword.this, Login.class);
 						startActivity(intent);
 						finish();
@@ -140,6 +140,7 @@ public class ChangePassword extends BaseActivity
 				catch (Exception e)
 				{
 					Log.e("methodChangePassword : ", e.toString());
+					Toast.makeText(ChangePassword.this, "Invalid Mobile No. or Password", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.lanridor.nathvivah.activities;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -377,7 +378,11 @@ private void isValidUser(String memberId) {
 			@Override
 			public void onClick(View v) 
 			{
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +getPackageName() )));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +getPackageName() )));
+				} catch (ActivityNotFoundException e) {
+					Log.e("Error: ", e.toString());
+				}
 				dialog.dismiss();
 			}
 		});
