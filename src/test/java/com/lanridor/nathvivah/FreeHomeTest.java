@@ -23,6 +23,8 @@ import com.lanridor.nathvivah.fragments.FreeFragment;
 import com.lanridor.nathvivah.objects.ProfilePOJO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -148,5 +150,36 @@ public class FreeHomeTest extends AppTest {
         final View noRecord = free.findViewById(R.id.loadingLayout);
         host.waitUntil("the no-record layout", 15000, () -> noRecord.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, free.findViewById(R.id.lvFreeListing).getVisibility());
+    }
+
+    /** The view of the home tab that the bottom bar puts in, once its list shows or its no-record layout does. */
+    private View homeTab(Free free) {
+        ((BottomNavigationView) free.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
+        host.settle(100);
+        final View view = free.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+        host.waitUntil("the home tab's list or no-record layout", 15000, () -> view.findViewById(R.id.lvFreeListing).getVisibility() == View.VISIBLE
+                || view.findViewById(R.id.loadingLayout).getVisibility() == View.VISIBLE);
+        return view;
+    }
+
+    @Test
+    public void theHomeTabShowsItsNoRecordLayoutWhenItsPageCountOrFirstPageFails() {
+        Free free = openFree();
+        for (String endpoint : new String[]{"page_count", "profiles"}) {
+            backend.down.clear();
+            backend.down.add(endpoint);
+            assertEquals(View.VISIBLE, homeTab(free).findViewById(R.id.loadingLayout).getVisibility());
+        }
+    }
+
+    @Test
+    public void theHomeTabLoadsAgainWhenTheScreenIsRecreated() {
+        storeSession("101", "Male");
+        ActivityController<Free> controller = Robolectric.buildActivity(Free.class).setup();
+        homeTab(controller.get());
+        controller.recreate();
+        final ListView list = (ListView) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                .getView().findViewById(R.id.lvFreeListing);
+        host.waitUntil("the home tab's rows", 15000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     }
 }

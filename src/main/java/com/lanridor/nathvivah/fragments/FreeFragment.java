@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * The non-default constructor below needs this. A fragment the system recreates goes through the
- * empty constructor, so appContext is null after recreation.
+ * empty constructor, so onCreateView takes appContext from the activity again.
  */
 @SuppressLint("ValidFragment")
 public class FreeFragment extends Fragment {
@@ -86,11 +86,11 @@ public class FreeFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_free, container, false);
+        appContext = (Free) getActivity();
         lvForProfilesProfilesList = (ListView) view.findViewById(R.id.lvFreeListing);
         noRecordLayout = (LinearLayout) view.findViewById(R.id.loadingLayout);
         list_profile = new ArrayList<ProfilePOJO>();
         list_profile.clear();
-        GetPageNumber(gender);
         // The preference store is opened only for these reads and the flag write, and it is closed
         // right after.
         sp = new SharedPreferenceManager(getContext().getApplicationContext());
@@ -100,6 +100,7 @@ public class FreeFragment extends Fragment {
         gender = sp.getString("gender");
         sp.setBoolean("isFinish", false);
         sp.closeDB();
+        GetPageNumber(gender);
         lyt_loadMore = (LinearLayout) view.findViewById(R.id.lyt_loadMore);
         swipeView1 = (SwipeRefreshLayout) view.findViewById(R.id.swipeView1);
         // This listener type comes from Free, not from the inner EndlessScrollListener declared at
@@ -131,7 +132,8 @@ public class FreeFragment extends Fragment {
                 if (list_profile != null && list_profile.size() != 0) {
                     swipeView1.setRefreshing(true);
                     GetNewRecords();
-                }
+                } else
+                    swipeView1.setRefreshing(false);
             }
         });
 
@@ -183,12 +185,13 @@ public class FreeFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        noRecordLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                    noRecordLayout.setVisibility(View.VISIBLE);
                 }
             });
         } else {
@@ -239,8 +242,8 @@ public class FreeFragment extends Fragment {
                             for (int j = 0; j < jarray.length(); j++) {
                                 // Any missing key or non-integer photo_count throws a
                                 // JSONException. That skips the rest of the page and the
-                                // setAdapter call. Rows added before the exception stay in
-                                // list_profile. The same field mapping is repeated in
+                                // setAdapter call, and the catch empties list_profile and shows
+                                // the no-record layout. The same field mapping is repeated in
                                 // GetNewRecords and callWebServiceAfter and has to stay in step
                                 // with it.
                                 JSONObject json = jarray.getJSONObject(j);
@@ -292,6 +295,8 @@ public class FreeFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         Log.e("Error  free :", e.toString());
+                        list_profile.clear();
+                        noRecordLayout.setVisibility(View.VISIBLE);
                     } finally {
                         // Runs after parse errors as well, so the dialog never stays open after a
                         // response arrives.
@@ -303,6 +308,7 @@ public class FreeFragment extends Fragment {
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     // The dialog is not cancelable, so it has to be closed here
                     pDialog.dismiss();
+                    noRecordLayout.setVisibility(View.VISIBLE);
                 }
             });
         } else {
@@ -458,6 +464,7 @@ public class FreeFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
