@@ -49,11 +49,13 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +69,8 @@ public class PaidHomeTest extends AppTest {
         return host.follow(Paid.class);
     }
 
-    /** The list of one tab, once it shows at least one row. */
-    private RecyclerView tab(Paid paid, int position, Class<? extends Fragment> type) {
+    /** The view of one tab, once that tab is selected. */
+    private View tabView(Paid paid, int position, Class<? extends Fragment> type) {
         ((ViewPager) paid.findViewById(R.id.pager)).setCurrentItem(position);
         host.settle(100);
         Fragment fragment = null;
@@ -77,8 +79,13 @@ public class PaidHomeTest extends AppTest {
                 fragment = each;
             }
         }
+        return fragment.getView();
+    }
+
+    /** The list of one tab, once it shows at least one row. */
+    private RecyclerView tab(Paid paid, int position, Class<? extends Fragment> type) {
         int id = type == MyFavouriteFragment.class ? R.id.lvForFavouritesProfilesList : R.id.lvForProfilesProfilesList;
-        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(id);
+        final RecyclerView list = (RecyclerView) tabView(paid, position, type).findViewById(id);
         host.waitUntil(type.getSimpleName() + " rows", 15000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list;
     }
@@ -133,6 +140,74 @@ public class PaidHomeTest extends AppTest {
         RecyclerView contacts = tab(paid, 4, MyContactsFragment.class);
         assertEquals(1, contacts.getAdapter().getItemCount());
         assertEquals("NV110", text(row(contacts, 0), R.id.txt_profileID1));
+    }
+
+    /** Checks that a tab shows its no-record layout, not its loading one. */
+    private void showsNoRecord(Paid paid, int position, Class<? extends Fragment> type) {
+        final View view = tabView(paid, position, type);
+        host.waitUntil(type.getSimpleName() + " no-record layout", 15000, () -> view.findViewById(R.id.noRecordLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view.findViewById(R.id.loadingLayout).getVisibility());
+    }
+
+    @Test
+    public void aTabWhosePageCountOrListFailsShowsItsNoRecordLayout() throws Exception {
+        backend.down.addAll(Arrays.asList("recent_profiles", "page_count", "preferred_profiles", "view_contact_list"));
+        Paid paid = openPaid();
+        showsNoRecord(paid, 0, RecentProfilesFragments.class);
+        showsNoRecord(paid, 1, RandomProfilesFragment.class);
+        showsNoRecord(paid, 2, PreferedMatchFragment.class);
+        showsNoRecord(paid, 4, MyContactsFragment.class);
+        backend.down.clear();
+        backend.down.addAll(Arrays.asList("random_profiles", "preferred_page_count"));
+        paid = host.start(Paid.class);
+        showsNoRecord(paid, 1, RandomProfilesFragment.class);
+        showsNoRecord(paid, 2, PreferedMatchFragment.class);
+    }
+
+    @Test
+    public void aLaterPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        JSONArray page = call("profiles", "gender", "Male", "page", "0").getJSONArray("Data");
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < 40; i++) {
+            rows.put(page.get(i % page.length()));
+        }
+        String forty = new JSONObject().put("success", "200").put("Data", rows).toString();
+        backend.replies.put("page_count", "{\"error code\":\"200\",\"PageCnt\":\"2\"}");
+        backend.replies.put("preferred_page_count", "{\"error_code\":\"200\",\"PageCnt\":\"2\"}");
+        backend.replies.put("random_profiles", forty);
+        backend.replies.put("preferred_profiles", forty);
+        Paid paid = openPaid();
+        asksAgainAfterAFailedPage(tab(paid, 1, RandomProfilesFragment.class), "random_profiles");
+        asksAgainAfterAFailedPage(tab(paid, 2, PreferedMatchFragment.class), "preferred_profiles");
+    }
+
+    /** Scrolls a 40-row first page to its end while the next page fails, then scrolls there again. */
+    private void asksAgainAfterAFailedPage(final RecyclerView list, String endpoint) {
+        host.waitUntil("the first page", 15000, () -> list.getAdapter().getItemCount() == 40);
+        backend.down.add(endpoint);
+        list.scrollToPosition(39);
+        host.settle(1000);
+        assertEquals(40, list.getAdapter().getItemCount());
+        backend.down.remove(endpoint);
+        list.scrollToPosition(0);
+        host.settle(100);
+        host.waitUntil("the next page", 15000, () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == 80;
+        });
+    }
+
+    @Test
+    public void pullingMyContactsDownReloadsThemAndStopsTheSpinner() throws Exception {
+        Paid paid = openPaid();
+        call("view_contact_request", "send_member_id", "101", "request_member_id", "110");
+        final RecyclerView contacts = tab(paid, 4, MyContactsFragment.class);
+        call("view_contact_request", "send_member_id", "101", "request_member_id", "112");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) contacts.getParent();
+        swipe.setRefreshing(true);
+        pullToRefresh(swipe);
+        host.waitUntil("the new contact", 15000, () -> contacts.getAdapter().getItemCount() == 2);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -71,6 +71,15 @@ public class MyContactsFragment extends Fragment {
 		lvForProfilesProfilesList.setLayoutManager(llm);
 		lyt_loadMore = (LinearLayout) view.findViewById(R.id.lyt_loadMore);
 		swipeView1 = (SwipeRefreshLayout) view.findViewById(R.id.swipeView1);
+		// A pull reloads the contact list, whose loading layout takes over from the spinner.
+		// GetNewRecords is not used here: it fetches new arrivals by gender, not contacts.
+		swipeView1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				swipeView1.setRefreshing(false);
+				callWebService();
+			}
+		});
 		
 		 // gender and member_id are read here, before callWebService, because the request needs
 		 // member_id. The DB is opened and closed around the reads.
@@ -207,6 +216,8 @@ public class MyContactsFragment extends Fragment {
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
+							loadingLayout.setVisibility(View.GONE);
+							noRecordLayout.setVisibility(View.VISIBLE);
 						}
 
 						
@@ -229,8 +240,8 @@ public class MyContactsFragment extends Fragment {
 													.getJSONObject(i);
 											profile_pojo = new ProfilePOJO();
 									// A missing key makes getString or getInt throw, which ends
-									// the loop. The catch below only logs it, and none of the
-									// visibility changes after the loop run.
+									// the loop. The catch below logs it and shows the no-record
+									// view instead.
 									profile_pojo.member_id = jsonInnerObj
 											.getString("member_id");
 									profile_pojo.p_father_name = jsonInnerObj
@@ -323,6 +334,8 @@ public class MyContactsFragment extends Fragment {
 							    }
 							} catch (Exception e) {
 								Log.e("Error :", e.toString());
+								loadingLayout.setVisibility(View.GONE);
+								noRecordLayout.setVisibility(View.VISIBLE);
 							}
 						}
 					});

@@ -245,6 +245,8 @@ public class PreferedMatchFragment extends Fragment {
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                       Throwable arg3) {
+                    loadingLayout.setVisibility(View.GONE);
+                    noRecordLayout.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -325,6 +327,8 @@ public class PreferedMatchFragment extends Fragment {
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                       Throwable arg3) {
+                    loadingLayout.setVisibility(View.GONE);
+                    noRecordLayout.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -454,7 +458,8 @@ public class PreferedMatchFragment extends Fragment {
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                       Throwable arg3) {
-
+                    // The count did not grow, so the listener is told to ask again on a later scroll.
+                    endlessScrollListener.loading = false;
                 }
             });
 
@@ -621,7 +626,7 @@ public class PreferedMatchFragment extends Fragment {
                 // With the threshold at 25, a page of 20 rows, 8 visible and the first at position
                 // 0, 20 - 8 = 12 <= 25. So the next page is requested at the first scroll callback
                 // after the first page appears. Setting loading here blocks repeat requests until
-                // the item count grows again.
+                // the item count grows again or that request fails.
                 onLoadMore(currentPage + 1, totalItemCount);
                 loading = true;
             }

@@ -226,7 +226,8 @@ public class RandomProfilesFragment extends Fragment
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
-
+                    loadingLayout.setVisibility(View.GONE);
+                    noRecordLayout.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -275,8 +276,8 @@ public class RandomProfilesFragment extends Fragment
                         if(msg.equals("200"))
                         {
                             pageCount = json_object.getString("PageCnt");
-                            // A PageCnt that is not an integer throws NumberFormatException, which
-                            // the catch below only logs.
+                            // A PageCnt that is not an integer throws NumberFormatException, and a
+                            // PageCnt of 0 makes get(0) below throw. The catch shows no-record.
                             int listvalue = Integer.parseInt(pageCount);
 
                             // Page numbers sent to the server start at 0 and run to PageCnt - 1.
@@ -303,13 +304,16 @@ public class RandomProfilesFragment extends Fragment
                     catch(Exception e)
                     {
                         Log.e(" GetPageNumber Error :", e.getMessage());
+                        loadingLayout.setVisibility(View.GONE);
+                        noRecordLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
-
+                    loadingLayout.setVisibility(View.GONE);
+                    noRecordLayout.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -459,7 +463,7 @@ public class RandomProfilesFragment extends Fragment
             if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                 // Worked example with the threshold of 25: total 40, visible 6, first visible 10
                 // gives 34 <= 35, so the next page is requested. Setting loading right after means
-                // no second request is made until the item count grows.
+                // no second request is made until the item count grows or that request fails.
                 onLoadMore(currentPage + 1, totalItemCount);
                 loading = true;
             }
@@ -560,7 +564,8 @@ public class RandomProfilesFragment extends Fragment
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
                 {
-
+                    // The count did not grow, so the listener is told to ask again on a later scroll.
+                    endlessScrollListener.loading = false;
                 }
             });
         }

@@ -301,11 +301,16 @@ public class RecentProfilesFragments extends Fragment {
                         }
                     } catch (Exception e) {
                         Log.e("Error :", e.toString());
+                        list_profile.clear();
+                        loadingLayout.setVisibility(View.GONE);
+                        noRecordLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    loadingLayout.setVisibility(View.GONE);
+                    noRecordLayout.setVisibility(View.VISIBLE);
                 }
             });
         }
