@@ -162,6 +162,7 @@ public class MyFavouriteFragment extends Fragment {
 				list_fav_profilePojo.add(profilepojo);
 			} while (cur_fav.moveToNext());
 		}
+		cur_fav.close();
 		// The database is closed before the views are updated. The rows are already copied into
 		// ProfilePOJO objects by then.
 		dm.close();
