@@ -23,8 +23,10 @@ import com.lanridor.nathvivah.fragments.FreeFragment;
 import com.lanridor.nathvivah.objects.ProfilePOJO;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,5 +150,41 @@ public class FreeHomeTest extends AppTest {
         final View noRecord = free.findViewById(R.id.loadingLayout);
         host.waitUntil("the no-record layout", 15000, () -> noRecord.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, free.findViewById(R.id.lvFreeListing).getVisibility());
+    }
+
+    @Test
+    public void theNoRecordLayoutShowsWhenThePageCountOrTheFirstPageFails() {
+        storeSession("101", "Male");
+        backend.down.add("page_count");
+        waitForNoRecord(host.start(Free.class));
+        backend.down.clear();
+        backend.replies.put("page_count", "{\"error code\":\"200\",\"PageCnt\":\"0\"}");
+        waitForNoRecord(host.start(Free.class));
+        backend.replies.clear();
+        backend.down.add("profiles");
+        waitForNoRecord(host.start(Free.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private void waitForNoRecord(Free free) {
+        host.waitUntil("the no-record layout", 15000, () -> free.findViewById(R.id.loadingLayout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        // Twenty more members make five pages, of which the list takes in three before it is scrolled.
+        for (int i = 10; i < 30; i++) {
+            call("update_profile", "member_id", "0", "mobile_no", "95555000" + i, "password", "secret12", "gender", "Female");
+        }
+        Free free = openFree();
+        ListView list = waitForRows(free, 30);
+        host.settle(500);
+        assertEquals(30, list.getAdapter().getCount());
+        backend.down.add("profiles");
+        list.setSelection(29);
+        host.settle(500);
+        backend.down.clear();
+        list.setSelection(28);
+        waitForRows(free, 40);
     }
 }
