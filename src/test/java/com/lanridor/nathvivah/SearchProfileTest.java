@@ -26,10 +26,12 @@ import com.lanridor.nathvivah.objects.ProfilePOJO;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SearchProfileTest extends AppTest {
@@ -124,18 +126,63 @@ public class SearchProfileTest extends AppTest {
         }
     }
 
-    @Test
-    public void theFilterResultListsWhatTheFilterFinds() {
-        Intent filter = new Intent(RuntimeEnvironment.getApplication(), FilterActivityResult.class)
+    private static Intent filter() {
+        return new Intent(RuntimeEnvironment.getApplication(), FilterActivityResult.class)
                 .putExtra("Gender", "Female").putExtra("city", "all").putExtra("minAge", "22").putExtra("maxAge", "34")
                 .putExtra("minHeight", "5.0").putExtra("maxHeight", "6.6").putExtra("education", "all").putExtra("minIoncome", "");
-        FilterActivityResult result = host.start(FilterActivityResult.class, filter);
+    }
+
+    @Test
+    public void theFilterResultListsWhatTheFilterFinds() {
+        FilterActivityResult result = host.start(FilterActivityResult.class, filter());
         final android.support.v7.widget.RecyclerView list =
                 (android.support.v7.widget.RecyclerView) result.findViewById(R.id.lvForProfilesProfilesList);
         host.waitUntil("the result", 15000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             int age = Integer.parseInt(text(row(list, i), R.id.txt_age1));
             assertTrue(age >= 22 && age <= 34);
+        }
+    }
+
+    @Test
+    public void theFilterResultShowsItsNoRecordLayoutWhenTheFilterFailsOrIsMalformed() {
+        backend.down.add("filter");
+        waitForNoRecord(host.start(FilterActivityResult.class, filter()));
+        backend.down.clear();
+        backend.replies.put("filter", "{\"success\":\"200\",\"message\":\"Data Found\",\"data\":[{\"member_id\":\"150\"}]}");
+        waitForNoRecord(host.start(FilterActivityResult.class, filter()));
+    }
+
+    private void waitForNoRecord(FilterActivityResult result) {
+        host.waitUntil("the no-record layout", 15000, () -> result.findViewById(R.id.noRecordLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, result.findViewById(R.id.loadingLayout).getVisibility());
+    }
+
+    @Test
+    public void noLogLineCarriesAMembersContactsAfterAProfileOrASearch() throws Exception {
+        openProfile("150");
+        Profile own = host.start(Profile.class, new Intent(RuntimeEnvironment.getApplication(), Profile.class).putExtra("isMyProfile", true));
+        host.waitUntil("one's own profile", 15000, () -> own.findViewById(R.id.rlMain).getVisibility() == View.VISIBLE);
+        Free free = host.start(Free.class);
+        final android.widget.ListView rows = (android.widget.ListView) free.findViewById(R.id.lvFreeListing);
+        host.waitUntil("the profiles", 15000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 26);
+        searchByProfileNumberFindsThatProfile();
+        QuickSearch quick = host.start(QuickSearch.class);
+        select(quick, R.id.spnrForEducationCriteria, "Private Job");
+        click(quick, R.id.btnForSearchCriteria);
+        host.follow(SearchList.class);
+        AdvanceSearch advance = host.start(AdvanceSearch.class);
+        select(advance, R.id.spnrForHeightMinCriteria, "4'6\"");
+        select(advance, R.id.spnrForHeightMaxCriteria, "6'6\"");
+        click(advance, R.id.btnForSearchCriteria);
+        host.follow(SearchList.class);
+        theFilterResultListsWhatTheFilterFinds();
+        for (int id = 101; id <= 152; id++) {
+            JSONObject member = backend.store.member(String.valueOf(id));
+            for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+                assertFalse(line.tag + ": " + line.msg, line.msg.contains(member.getString("mobile_no"))
+                        || line.msg.contains(member.getString("parent_contact_number")));
+            }
         }
     }
 

@@ -262,10 +262,10 @@ public class AdvanceSearch extends AppCompatActivity {
 					if(selectedcity.equalsIgnoreCase("All Cities")) {
 						city="all";
 					}else{
-						// Once a state is chosen, the city spinner is backed by listBirthCities,
-						// so its position indexes that list directly. "All Cities" is handled
-						// above and sends "all".
-						city=  listBirthCities.get(spnrCity.getSelectedItemPosition());
+						// The city spinner is backed by listBirthCities once a state's cities
+						// load, and by the full city list otherwise, so the chosen item itself
+						// is sent. "All Cities" is handled above and sends "all".
+						city=  spnrCity.getSelectedItem().toString();
 					}
 
 					if(selectedstate.equalsIgnoreCase("Select State"))
@@ -360,7 +360,7 @@ public class AdvanceSearch extends AppCompatActivity {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-					Log.e("Adv search response : ", new String(response));
+					Log.e("Adv search response : ", "received, length " + response.length);
 					pDailog.dismiss();
 					try {
 						JSONObject object = new JSONObject(new String(response)); // JSON Response

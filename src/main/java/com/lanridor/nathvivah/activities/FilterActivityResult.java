@@ -91,12 +91,16 @@ public class FilterActivityResult extends AppCompatActivity{
 				{
 					// the body is null when the request never reached the server
 					System.out.println("Error" + String.valueOf(responseBody));
+					Toast.makeText(FilterActivityResult.this, "Error in loading data", Toast.LENGTH_LONG).show();
+					loadingLayout.setVisibility(View.GONE);
+					lvForProfilesProfilesList.setVisibility(View.GONE);
+					noRecordLayout.setVisibility(View.VISIBLE);
 				}
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] response)
 				{
-					Log.e("response : ", new String(response));
+					Log.e("response : ", "received, length " + response.length);
 					JSONObject jsonObject;
 					try
 					{
@@ -187,6 +191,10 @@ public class FilterActivityResult extends AppCompatActivity{
 					catch (Exception e)
 					{
 						System.out.println("Exception" + e.getMessage().toString());
+						Toast.makeText(FilterActivityResult.this, "Error in loading data", Toast.LENGTH_LONG).show();
+						loadingLayout.setVisibility(View.GONE);
+						lvForProfilesProfilesList.setVisibility(View.GONE);
+						noRecordLayout.setVisibility(View.VISIBLE);
 					}
 				}
 			});

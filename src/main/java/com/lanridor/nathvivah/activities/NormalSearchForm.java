@@ -148,12 +148,15 @@ public class NormalSearchForm extends AppCompatActivity {
 								byte[] arg2, Throwable arg3) {
 							// close the progress dialog
 							pDailog.dismiss();
+							Toast.makeText(NormalSearchForm.this,
+									"No data found", Toast.LENGTH_LONG)
+									.show();
 						}
 
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,
 								byte[] arg2) {
-							Log.e("search response : ", new String(arg2));
+							Log.e("search response : ", "received, length " + arg2.length);
 							// Dismissed before parsing, so a malformed body still clears the
 							// dialog.
 							pDailog.dismiss();
@@ -167,9 +170,9 @@ public class NormalSearchForm extends AppCompatActivity {
 									if (array.length() != 0) {
 										listProfileObj = new ArrayList<ProfilePOJO>();
 										// Every key is read with getString or getInt, which throw
-										// when the key is missing. The catch below only logs, so
-										// one incomplete entry drops the whole result with no
-										// toast and no navigation.
+										// when the key is missing. The catch below shows "No data
+										// found", so one incomplete entry drops the whole result
+										// with no navigation.
 										for (int i = 0; i < array.length(); i++) {
 											JSONObject inner_obj = array
 													.getJSONObject(i);
@@ -276,6 +279,9 @@ public class NormalSearchForm extends AppCompatActivity {
 
 							} catch (Exception e) {
 								Log.e("g error", e.toString());
+								Toast.makeText(NormalSearchForm.this,
+										"No data found", Toast.LENGTH_LONG)
+										.show();
 							}
 						}
 					});

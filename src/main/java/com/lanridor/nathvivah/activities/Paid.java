@@ -438,7 +438,7 @@ public class Paid extends AppCompatActivity implements NavigationView.OnNavigati
             client.get(Utils.WEBSERVICEURL + Utils.GET_PROFILE, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, byte[] response) {
-                    Log.e("my profile response", new String(response));
+                    Log.e("my profile response", "received, length " + response.length);
                     try {
                         JSONArray jsonArray = null;
                         JSONObject object = new JSONObject(new String(response));

@@ -344,7 +344,7 @@ public class Profile extends AppCompatActivity {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] response) {
                     // called when response HTTP status is "200 OK"
-                    Log.e("my profile response", new String(response));
+                    Log.e("my profile response", "received, length " + response.length);
                     try {
                         JSONObject obj = new JSONObject(new String(response));
                         if(obj.getString("success").equals("200")) {
@@ -530,9 +530,9 @@ public class Profile extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responce, Throwable error) {
-                    rlMain.setVisibility(View.VISIBLE);
+                    rlMain.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.GONE);
-                    noRecordLayout.setVisibility(View.GONE);
+                    noRecordLayout.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -569,6 +569,7 @@ public class Profile extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         Log.e("Error_viewContact", e.toString());
+                        loadingLayout.setVisibility(View.GONE);
                     }
 
                 }

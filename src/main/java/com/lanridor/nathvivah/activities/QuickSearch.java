@@ -144,11 +144,12 @@ public class QuickSearch extends AppCompatActivity {
                     @Override
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                         pDailog.dismiss();
+                        Toast.makeText(QuickSearch.this, "No data found", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        Log.e("quickSearchResponse : ", new String(arg2));
+                        Log.e("quickSearchResponse : ", "received, length " + arg2.length);
                         // Dismissed before parsing, so the dialog closes even when the body is not
                         // valid JSON.
                         pDailog.dismiss();
@@ -172,8 +173,8 @@ public class QuickSearch extends AppCompatActivity {
 
                                         // A fresh object per entry, because each one is stored in
                                         // the list. Every getString/getInt throws on a missing
-                                        // key, so one incomplete entry drops into the catch and no
-                                        // screen opens.
+                                        // key, so one incomplete entry drops into the catch, which
+                                        // says "No data found", and no screen opens.
                                         profile_pojo = new ProfilePOJO();
                                         profile_pojo.photo_count = quickSearchArrayObj.getInt("photo_count");
                                         profile_pojo.member_id = quickSearchArrayObj.getString("member_id");
@@ -233,9 +234,9 @@ public class QuickSearch extends AppCompatActivity {
                                 Toast.makeText(QuickSearch.this, "No data found", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            // Any parse or navigation error is only logged. The user gets no
-                            // message.
+                            // Any parse or navigation error is logged and shown as no data.
                             Log.e("g error", e.toString());
+                            Toast.makeText(QuickSearch.this, "No data found", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
