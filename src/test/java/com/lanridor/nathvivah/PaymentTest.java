@@ -1,6 +1,7 @@
 package com.lanridor.nathvivah;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -138,6 +139,29 @@ public class PaymentTest extends AppTest {
         assertTrue(text(subscription, R.id.txtExpiryDate).startsWith("Expiry Date: "));
         assertEquals("Remaining Subscriptions: 1/75", text(subscription, R.id.txtMyContacts));
         assertEquals(1, ((NonScrollListView) subscription.findViewById(R.id.nonScrollList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void mySubscriptionLeavesItsLoadingViewWithNoPlan() {
+        storeSession("101", "Male");
+        MySubscriptionActivity subscription = host.start(MySubscriptionActivity.class);
+        host.waitUntil("the loading view to go", 15000, () -> subscription.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void notificationsSayThereAreNoneWhenTheListIsEmptyRefusedOrFails() {
+        for (String reply : new String[]{"{\"success\":\"200\",\"Data\":[]}", "{\"success\":\"204\"}", null}) {
+            if (reply == null) {
+                backend.down.add("notifications");
+            } else {
+                backend.replies.put("notifications", reply);
+            }
+            NotificationListActivity notifications = host.start(NotificationListActivity.class);
+            host.waitUntil("no notifications for " + reply, 15000,
+                    () -> notifications.findViewById(R.id.noNotificationLayout).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, notifications.findViewById(R.id.loadingNotificationLayout).getVisibility());
+            assertEquals(View.GONE, notifications.findViewById(R.id.listLayout).getVisibility());
+        }
     }
 
     @Test

@@ -81,8 +81,8 @@ public class ActivitySuggestions extends AppCompatActivity {
                     } else if(edtsugession.getText().toString().equals("")) {
                         edtsugession.setError("Please enter comments..");
                     } else {
-                        // Not cancelable, so the dialog stays until one of the callbacks below
-                        // dismisses it.
+                        // Not cancelable, so the dialog stays until one of the callbacks below,
+                        // or onDestroy, dismisses it.
                         pDailog = ProgressDialog.show(ActivitySuggestions.this, null, null, true);
                         pDailog.setContentView(R.layout.progress_splash);
                         pDailog.setMessage("Verifying..");
@@ -109,8 +109,8 @@ public class ActivitySuggestions extends AppCompatActivity {
                                 Log.e("response : ", new String(res));
                                 try {
                                     JSONObject object = new JSONObject(new String(res));
-                                    // Only "200" closes the form. Any other code keeps the user's
-                                    // input for a retry. A parse error is only logged.
+                                    // Only "200" closes the form. Any other code, or a parse error,
+                                    // keeps the user's input for a retry.
                                     if (object.getString("error code").equals("200")) {
                                         Toast.makeText(ActivitySuggestions.this, "Suggestions sent sucessfully..", Toast.LENGTH_SHORT).show();
                                         finish();
@@ -120,6 +120,7 @@ public class ActivitySuggestions extends AppCompatActivity {
 
                                 } catch (Exception e) {
                                     Log.e("Error:", e.toString());
+                                    Toast.makeText(ActivitySuggestions.this, "Try again..", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -136,5 +137,13 @@ public class ActivitySuggestions extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDailog != null && pDailog.isShowing()) {
+            pDailog.dismiss();
+        }
+        super.onDestroy();
     }
 }

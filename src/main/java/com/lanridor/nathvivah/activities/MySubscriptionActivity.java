@@ -143,6 +143,9 @@ public class MySubscriptionActivity extends AppCompatActivity {
                             txtMyContacts.setText("Remaining Subscriptions: " + obj.viewer_count + "/" + obj.no_of_listing);
                             llMain.setVisibility(View.VISIBLE);
                             loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            llMain.setVisibility(View.VISIBLE);
+                            loadingLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         Log.e("Error_viewContact", e.toString());

@@ -142,6 +142,7 @@ public class Notes extends AppCompatActivity {
 				list_notes_profile_db_pojo.add(pojo);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		dm.close();
 		// A fresh adapter is built on every reload, over the same list object.
 		adapter = new NotesAdapter(Notes.this, list_notes_profile_db_pojo);

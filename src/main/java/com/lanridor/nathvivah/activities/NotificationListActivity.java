@@ -79,13 +79,13 @@ public class NotificationListActivity extends AppCompatActivity{
                             JSONObject obj = new JSONObject(
                                     new String(arg2));
 
-                            // Only a "200" success shows the list. Any other value leaves all
-                            // three layouts hidden once the finally block runs.
+                            // Only a "200" success with notifications shows the list. Anything
+                            // else shows noNotificationLayout once the finally block runs.
                             if (obj.getString("success").equals("200")) {
                                 JSONArray array = obj
                                         .getJSONArray("Data");
-                                // An empty "Data" array still shows the list layout, just with no
-                                // rows. noNotificationLayout is hidden on every path here.
+                                // An empty "Data" array leaves the list layout hidden, so the
+                                // finally block shows noNotificationLayout.
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject inner_obj = array.getJSONObject(i);
 
@@ -102,7 +102,7 @@ public class NotificationListActivity extends AppCompatActivity{
                                     notificationList.add(notification);
                                 }
 
-                                listLayout.setVisibility(View.VISIBLE);
+                                listLayout.setVisibility(notificationList.isEmpty() ? View.GONE : View.VISIBLE);
                                 pAdapter = new NotificationAdapter(NotificationListActivity.this);
                                 pAdapter.setList(notificationList);
                                 listViewNotification.setAdapter(pAdapter);
@@ -111,16 +111,17 @@ public class NotificationListActivity extends AppCompatActivity{
                             Log.e("fetchNotifications : ", ee.getMessage());
                         }
                         finally{
-                            noNotificationLayout.setVisibility(View.GONE);
+                            noNotificationLayout.setVisibility(listLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                             loadingNotificationLayout.setVisibility(View.GONE);
                         }
 
                     }
 
-                    // Nothing changes on failure, so the loading layout stays visible.
+                    // On failure the loading layout gives way to noNotificationLayout.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                        noNotificationLayout.setVisibility(View.VISIBLE);
+                        loadingNotificationLayout.setVisibility(View.GONE);
                     }
 
                 });
