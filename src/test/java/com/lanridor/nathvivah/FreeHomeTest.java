@@ -41,7 +41,10 @@ public class FreeHomeTest extends AppTest {
     }
 
     private ListView waitForRows(Free free, final int count) {
-        final ListView list = (ListView) free.findViewById(R.id.lvFreeListing);
+        return waitForRows((ListView) free.findViewById(R.id.lvFreeListing), count);
+    }
+
+    private ListView waitForRows(final ListView list, final int count) {
         host.waitUntil(count + " rows", 15000, () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list;
     }
@@ -205,12 +208,17 @@ public class FreeHomeTest extends AppTest {
 
     @Test
     public void aNextPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
-        // Twenty more members make five pages, of which the list takes in three before it is scrolled.
+        // Twenty more members make five pages, of which a list takes in three before it is scrolled.
         for (int i = 10; i < 30; i++) {
             call("update_profile", "member_id", "0", "mobile_no", "95555000" + i, "password", "secret12", "gender", "Female");
         }
         Free free = openFree();
-        ListView list = waitForRows(free, 30);
+        asksAgainAfterAFailedPage(waitForRows(free, 30));
+        asksAgainAfterAFailedPage(waitForRows((ListView) homeTab(free).findViewById(R.id.lvFreeListing), 30));
+    }
+
+    /** Scrolls to the end of the list while its next page fails, then scrolls there again. */
+    private void asksAgainAfterAFailedPage(ListView list) {
         host.settle(500);
         assertEquals(30, list.getAdapter().getCount());
         backend.down.add("profiles");
@@ -218,6 +226,6 @@ public class FreeHomeTest extends AppTest {
         host.settle(500);
         backend.down.clear();
         list.setSelection(28);
-        waitForRows(free, 40);
+        waitForRows(list, 40);
     }
 }

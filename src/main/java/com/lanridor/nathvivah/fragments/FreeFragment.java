@@ -470,7 +470,7 @@ public class FreeFragment extends Fragment {
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                    endlessScrollListener.loading = false;
                 }
 
             });
