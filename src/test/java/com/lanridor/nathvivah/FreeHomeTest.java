@@ -215,6 +215,7 @@ public class FreeHomeTest extends AppTest {
         Free free = openFree();
         asksAgainAfterAFailedPage(waitForRows(free, 30));
         asksAgainAfterAFailedPage(waitForRows((ListView) homeTab(free).findViewById(R.id.lvFreeListing), 30));
+        assertNoContactsLogged();
     }
 
     /** Scrolls to the end of the list while its next page fails, then scrolls there again. */

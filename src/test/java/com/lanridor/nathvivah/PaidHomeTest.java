@@ -140,6 +140,7 @@ public class PaidHomeTest extends AppTest {
         RecyclerView contacts = tab(paid, 4, MyContactsFragment.class);
         assertEquals(1, contacts.getAdapter().getItemCount());
         assertEquals("NV110", text(row(contacts, 0), R.id.txt_profileID1));
+        assertNoContactsLogged();
     }
 
     /** Checks that a tab shows its no-record layout, not its loading one. */

@@ -26,12 +26,10 @@ import com.lanridor.nathvivah.objects.ProfilePOJO;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SearchProfileTest extends AppTest {
@@ -177,13 +175,7 @@ public class SearchProfileTest extends AppTest {
         click(advance, R.id.btnForSearchCriteria);
         host.follow(SearchList.class);
         theFilterResultListsWhatTheFilterFinds();
-        for (int id = 101; id <= 152; id++) {
-            JSONObject member = backend.store.member(String.valueOf(id));
-            for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
-                assertFalse(line.tag + ": " + line.msg, line.msg.contains(member.getString("mobile_no"))
-                        || line.msg.contains(member.getString("parent_contact_number")));
-            }
-        }
+        assertNoContactsLogged();
     }
 
     @Test

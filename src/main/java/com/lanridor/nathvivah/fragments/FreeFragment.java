@@ -232,7 +232,7 @@ public class FreeFragment extends Fragment {
             client.get(Utils.WEBSERVICEURL + Utils.FETCHDATA, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    Log.e("response  : ", new String(bytes));
+                    Log.e("response  : ", "received, length " + bytes.length);
 
                     try {
                         JSONObject jObject = new JSONObject(new String(bytes));
@@ -335,7 +335,7 @@ public class FreeFragment extends Fragment {
             client.get(Utils.WEBSERVICEURL + Utils.GetLatestProfiles, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    Log.e("response  : ", new String(bytes));
+                    Log.e("response  : ", "received, length " + bytes.length);
                     try {
                         JSONObject jObject = new JSONObject(new String(bytes));
                         if (jObject.getString("success").equals("200")) {
@@ -420,7 +420,7 @@ public class FreeFragment extends Fragment {
             client.get(Utils.WEBSERVICEURL + Utils.FETCHDATA, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    Log.e("response  : ", new String(bytes));
+                    Log.e("response  : ", "received, length " + bytes.length);
                     try {
                         JSONObject jObject = new JSONObject(new String(bytes));
                         if (jObject.getString("success").equals("200")) {

@@ -122,7 +122,7 @@ public class MyContactsFragment extends Fragment {
 						
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] response) {
-							Log.e("response  : ", new String(response));
+							Log.e("response  : ", "received, length " + response.length);
 							try {
 								JSONObject obj = new JSONObject(new String(response));
 
@@ -225,7 +225,7 @@ public class MyContactsFragment extends Fragment {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,
 								byte[] response) {
-							Log.e("response of Recent : ", new String(response));
+							Log.e("response of Recent : ", "received, length " + response.length);
 							try {
 
 							 JSONObject obj=new JSONObject(new String(response));

@@ -127,7 +127,7 @@ public class PreferedMatchFragment extends Fragment {
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                     try {
-                        Log.e("prefered of Recent : ", new String(arg2));
+                        Log.e("prefered of Recent : ", "received, length " + arg2.length);
                         JSONObject mJsonObject = new JSONObject(new String(
                                 arg2));
                         // Any value other than "200", including a missing "Data" array on that
@@ -365,7 +365,7 @@ public class PreferedMatchFragment extends Fragment {
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                     try {
-                        Log.e("prefered response : ", new String(arg2));
+                        Log.e("prefered response : ", "received, length " + arg2.length);
                         JSONObject mJsonObject = new JSONObject(new String(
                                 arg2));
                         if (mJsonObject.getString("success").equals("200")) {

@@ -141,7 +141,7 @@ public class RandomProfilesFragment extends Fragment
                 public void onSuccess(int statusCode, Header[] headers, byte[] response)
                 {
                     String data = new String(response);
-                    Log.e("random response : ",data);
+                    Log.e("random response : ", "received, length " + data.length());
                     try
                     {
                         JSONObject json_object = new JSONObject(data);
@@ -494,7 +494,7 @@ public class RandomProfilesFragment extends Fragment
                 public void onSuccess(int statusCode, Header[] headers, byte[] response)
                 {
                     String data = new String(response);
-                    Log.e("Random Data after", data);
+                    Log.e("Random Data after", "received, length " + data.length());
                     try
                     {
                         JSONObject json_object = new JSONObject(data);

@@ -121,7 +121,7 @@ public class RecentProfilesFragments extends Fragment {
             serviceCall.get(Utils.WEBSERVICEURL + Utils.GetLatestProfiles, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                    Log.e("response  : ", new String(response));
+                    Log.e("response  : ", "received, length " + response.length);
                     try {
                         JSONObject obj = new JSONObject(new String(response));
                         // Success is judged by the "success" field compared as the string "200",
@@ -234,7 +234,7 @@ public class RecentProfilesFragments extends Fragment {
             serviceCall.get(Utils.WEBSERVICEURL + Utils.RECENT_PROFILES, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                    Log.e("response of Recent : ", new String(response));
+                    Log.e("response of Recent : ", "received, length " + response.length);
                     try {
                         JSONObject obj = new JSONObject(new String(response));
                         if (obj.getString("success").equals("200")) {
