@@ -113,12 +113,7 @@ public class ProfileTest extends AppTest {
         click(one, R.id.ImgGallery);
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
-        writeJpeg(picture);
-        shadowOf(one).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ImageCropActivity crop = host.follow(ImageCropActivity.class);
-        click(crop, R.id.btnCrop);
-        host.finish(crop, 11);
+        pickAndCrop(one, pick);
         select(one, R.id.spnrGender, "Male");
         select(one, R.id.spnrMarriageType, "Unmarried");
         type(one, R.id.edtName, "Mahesh Jogi");
@@ -249,13 +244,18 @@ public class ProfileTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), UpdateProfilePartOne.class).putExtra("isRegister", true));
         click(one, R.id.ivPhoto);
         Intent chooser = nextStarted();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.jpg");
+        pickAndCrop(one, chooser);
+        next(one, "Please Select Gender");
+    }
+
+    /** Answers the photo request with a picture and crops it. */
+    private void pickAndCrop(UpdateProfilePartOne one, Intent request) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         writeJpeg(picture);
-        shadowOf(one).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(one).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ImageCropActivity crop = host.follow(ImageCropActivity.class);
         click(crop, R.id.btnCrop);
         host.finish(crop, 11);
-        next(one, "Please Select Gender");
     }
 
     private void next(Activity step, String toast) {
