@@ -327,7 +327,7 @@ public class FreeFragment extends Fragment {
             RequestParams params = new RequestParams();
             params.put("gender", gender);
             // The first row's member_id is what the GetLatestProfiles request is keyed on. The
-            // front insertion at 286 and 320 keeps that row the latest one added.
+            // front insertion below (reverse, append, reverse) keeps that row the latest one added.
             params.put("member_id", list_profile.get(0).member_id);
             params.put("token", Utils.TOKEN);
             Log.e("member_id ", list_profile.get(0).member_id);
