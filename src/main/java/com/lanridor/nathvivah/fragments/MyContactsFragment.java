@@ -116,12 +116,12 @@ public class MyContactsFragment extends Fragment {
 			client.get(Utils.WEBSERVICEURL + Utils.GetLatestProfiles,
 					params, new AsyncHttpResponseHandler() {
 						@Override
-						public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 							swipeView1.setRefreshing(false);
 						}
 						
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+						public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 							Log.e("response  : ", "received, length " + response.length);
 							try {
 								JSONObject obj = new JSONObject(new String(response));
@@ -214,8 +214,8 @@ public class MyContactsFragment extends Fragment {
 			client.get(Utils.WEBSERVICEURL +Utils.view_contact_list, params,
 					new AsyncHttpResponseHandler() {
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							loadingLayout.setVisibility(View.GONE);
 							noRecordLayout.setVisibility(View.VISIBLE);
 						}
@@ -223,7 +223,7 @@ public class MyContactsFragment extends Fragment {
 						
 						
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
+						public void onSuccess(int statusCode, Header[] headers,
 								byte[] response) {
 							Log.e("response of Recent : ", "received, length " + response.length);
 							try {
