@@ -125,11 +125,11 @@ public class PreferedMatchFragment extends Fragment {
             client.get(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
-                        Log.e("prefered of Recent : ", "received, length " + arg2.length);
+                        Log.e("prefered of Recent : ", "received, length " + response.length);
                         JSONObject mJsonObject = new JSONObject(new String(
-                                arg2));
+                                response));
                         // Any value other than "200", including a missing "Data" array on that
                         // path, leads to the empty view or the catch.
                         if (mJsonObject.getString("success").equals("200")) {
@@ -243,8 +243,8 @@ public class PreferedMatchFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                      Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                      Throwable error) {
                     loadingLayout.setVisibility(View.GONE);
                     noRecordLayout.setVisibility(View.VISIBLE);
                 }
@@ -281,13 +281,13 @@ public class PreferedMatchFragment extends Fragment {
             client.get(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                     try {
 
 
-                        JSONObject mJsonObject = new JSONObject(new String(arg2));
-                        System.out.println("Response Pref: " + new String(arg2));
+                        JSONObject mJsonObject = new JSONObject(new String(response));
+                        System.out.println("Response Pref: " + new String(response));
                         // The count endpoint reports its status under "error_code", while the
                         // profile endpoint uses "success". Both are compared as the string "200".
                         if (mJsonObject.getString("error_code").equals("200")) {
@@ -325,8 +325,8 @@ public class PreferedMatchFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                      Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                      Throwable error) {
                     loadingLayout.setVisibility(View.GONE);
                     noRecordLayout.setVisibility(View.VISIBLE);
                 }
@@ -363,11 +363,11 @@ public class PreferedMatchFragment extends Fragment {
             client.get(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
-                        Log.e("prefered response : ", "received, length " + arg2.length);
+                        Log.e("prefered response : ", "received, length " + response.length);
                         JSONObject mJsonObject = new JSONObject(new String(
-                                arg2));
+                                response));
                         if (mJsonObject.getString("success").equals("200")) {
                             JSONArray mJsonArray = mJsonObject
                                     .getJSONArray("Data");
@@ -456,8 +456,8 @@ public class PreferedMatchFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                      Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                      Throwable error) {
                     // The count did not grow, so the listener is told to ask again on a later scroll.
                     endlessScrollListener.loading = false;
                 }
