@@ -74,10 +74,10 @@ public class NotificationListActivity extends AppCompatActivity{
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
                             JSONObject obj = new JSONObject(
-                                    new String(arg2));
+                                    new String(responseBody));
 
                             // Only a "200" success with notifications shows the list. Anything
                             // else shows noNotificationLayout once the finally block runs.
@@ -107,8 +107,8 @@ public class NotificationListActivity extends AppCompatActivity{
                                 pAdapter.setList(notificationList);
                                 listViewNotification.setAdapter(pAdapter);
                             }
-                        } catch (Exception ee) {
-                            Log.e("fetchNotifications : ", ee.getMessage());
+                        } catch (Exception e) {
+                            Log.e("fetchNotifications : ", e.getMessage());
                         }
                         finally{
                             noNotificationLayout.setVisibility(listLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
