@@ -69,7 +69,7 @@ public class NormalSearchForm extends AppCompatActivity {
 		btnForSearchInNormalSearch.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The text is trimmed before this check, so whitespace-only input counts as empty
 				// and no request is sent.
 				if (etProfileIdInNormalSearch.getText().toString().trim()
@@ -86,7 +86,7 @@ public class NormalSearchForm extends AppCompatActivity {
 		btnForMaleInNormalSearch.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnForMaleSelected();
 
 			}
@@ -95,7 +95,7 @@ public class NormalSearchForm extends AppCompatActivity {
 		btnForFemaleInNormalSearch.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnForFemaleSelected();
 			}
 		});
@@ -144,8 +144,8 @@ public class NormalSearchForm extends AppCompatActivity {
 					new AsyncHttpResponseHandler() {
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							// close the progress dialog
 							pDailog.dismiss();
 							Toast.makeText(NormalSearchForm.this,
@@ -154,15 +154,15 @@ public class NormalSearchForm extends AppCompatActivity {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
-							Log.e("search response : ", "received, length " + arg2.length);
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
+							Log.e("search response : ", "received, length " + responseBody.length);
 							// Dismissed before parsing, so a malformed body still clears the
 							// dialog.
 							pDailog.dismiss();
 
 							try {
-								JSONObject obj = new JSONObject(new String(arg2));
+								JSONObject obj = new JSONObject(new String(responseBody));
 								// "success" is compared as the string "200". Any other value shows
 								// "No data found".
 								if (obj.getString("success").equals("200")) {
