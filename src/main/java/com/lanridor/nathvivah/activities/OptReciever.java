@@ -35,10 +35,10 @@ public class OptReciever extends BroadcastReceiver {
 	             Log.i("SmsReceiver", "senderNum: "+ phoneNumber);
 	            
 	           // pass the message text on to the local "otp" listeners
-	           Intent intent2 = new Intent("otp");
-                intent2.putExtra("message",final_message);
+	           Intent otpIntent = new Intent("otp");
+                otpIntent.putExtra("message",final_message);
                 //send broadcast
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(otpIntent);
 	         } // end for loop
 	     }
 	
