@@ -34,7 +34,7 @@ public class Login extends BaseActivity {
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
     private TextView txtVersion;
     private EditText etMobileNoInLogin;
-    private EditText etProfileIdInLogin;
+    private EditText etPasswordInLogin;
     private TextView txtshowpass;
     private Button btnForLoginLogin;
     private Button btnForRegister;
@@ -73,7 +73,7 @@ public class Login extends BaseActivity {
         sharedPrefMgr = new SharedPreferenceManager(this);
         etMobileNoInLogin = (EditText) findViewById(R.id.etMobileNoInLogin);
         etMobileNoInLogin.setRawInputType(InputType.TYPE_CLASS_NUMBER);
-        etProfileIdInLogin = (EditText) findViewById(R.id.etProfileIdInLogin);
+        etPasswordInLogin = (EditText) findViewById(R.id.etProfileIdInLogin);
         txtshowpass = (TextView) findViewById(R.id.txtshowpass);
         btnForLoginLogin = (Button) findViewById(R.id.btnForLoginLogin);
         btnForRegister = (Button) findViewById(R.id.btnForRegister);
@@ -135,12 +135,12 @@ public class Login extends BaseActivity {
 
 
                 if (showpass.equals("Show")) {
-                    etProfileIdInLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPasswordInLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     txtshowpass.setText("Hide");
                 }
 
                 else if (showpass.equals("Hide")) {
-                    etProfileIdInLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    etPasswordInLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     txtshowpass.setText("Show");
                 }
 
@@ -177,7 +177,7 @@ public class Login extends BaseActivity {
                     else if (etMobileNoInLogin.getText().toString().trim().length() < 10) {
                         Toast.makeText(Login.this, "Enter 10 digit mobile number", Toast.LENGTH_SHORT).show();
 
-                    }  else if (etProfileIdInLogin.getText().toString().trim().equalsIgnoreCase("") || etProfileIdInLogin.getText().toString().trim().length() < 6) {
+                    }  else if (etPasswordInLogin.getText().toString().trim().equalsIgnoreCase("") || etPasswordInLogin.getText().toString().trim().length() < 6) {
                         Toast.makeText(Login.this, "Password Length Must Be More Than 6 Characters", Toast.LENGTH_SHORT).show();
                     } else if (!cbTerms.isChecked()) {
                         Toast.makeText(Login.this, "You have not accepted Terms and Conditions", Toast.LENGTH_SHORT).show();
@@ -192,7 +192,7 @@ public class Login extends BaseActivity {
 
                         RequestParams requestParams = new RequestParams();
                         requestParams.put("username", etMobileNoInLogin.getText().toString().trim());
-                        requestParams.put("password", etProfileIdInLogin.getText().toString().trim());
+                        requestParams.put("password", etPasswordInLogin.getText().toString().trim());
                         requestParams.put("gcm_id", regID);
                         requestParams.put("token", Utils.TOKEN);
                         AsyncHttpClient client = new AsyncHttpClient();
