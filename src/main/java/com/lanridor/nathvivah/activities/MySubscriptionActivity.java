@@ -41,7 +41,7 @@ public class MySubscriptionActivity extends AppCompatActivity {
     private String memberId;
     private RequestParams params;
     private NonScrollListView nonScrollList;
-    private TranscationListAdapter checkoutAdapter;
+    private TranscationListAdapter transactionAdapter;
     private List<TranscationListNewObject> list;
     private String ImgPath;
     private ImageView imgProfile;
@@ -84,10 +84,10 @@ public class MySubscriptionActivity extends AppCompatActivity {
         nonScrollList = (NonScrollListView) findViewById(R.id.nonScrollList);
 
 
-        viewContactDetails(memberId);
+        fetchTransactionDetails(memberId);
     }
 
-    private void viewContactDetails(String memberId){
+    private void fetchTransactionDetails(String memberId){
         if (Utils.isInternet(MySubscriptionActivity.this)) {
             llMain.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
@@ -121,19 +121,19 @@ public class MySubscriptionActivity extends AppCompatActivity {
                             JSONArray array = object.getJSONArray("Data");
 
                                 for (int i = 0; i < array.length(); i++) {
-                                    TranscationListNewObject obj1 = new TranscationListNewObject();
-                                    JSONObject obj2 = array.getJSONObject(i);
-                                    obj1.packge_paid_date = obj2.getString("paid_date");
-                                    obj1.package_transaction_id = obj2.getString("transaction_id");
-                                    obj1.packge_amount = obj2.getString("amount");
-                                    obj1.package_transaction_mode = obj2.getString("transaction_mode");
-                                    obj1.package_type = obj2.getString("type");
-                                    list.add(obj1);
-                                    Log.e("viewContactRespon", obj2.getString("transaction_id"));
+                                    TranscationListNewObject transaction = new TranscationListNewObject();
+                                    JSONObject inner_obj = array.getJSONObject(i);
+                                    transaction.packge_paid_date = inner_obj.getString("paid_date");
+                                    transaction.package_transaction_id = inner_obj.getString("transaction_id");
+                                    transaction.packge_amount = inner_obj.getString("amount");
+                                    transaction.package_transaction_mode = inner_obj.getString("transaction_mode");
+                                    transaction.package_type = inner_obj.getString("type");
+                                    list.add(transaction);
+                                    Log.e("viewContactRespon", inner_obj.getString("transaction_id"));
                                 }
 
-                            checkoutAdapter = new TranscationListAdapter(MySubscriptionActivity.this, list);
-                            nonScrollList.setAdapter(checkoutAdapter);
+                            transactionAdapter = new TranscationListAdapter(MySubscriptionActivity.this, list);
+                            nonScrollList.setAdapter(transactionAdapter);
 
                             Picasso.with(MySubscriptionActivity.this).load(Utils.IMAGEURL + ImgPath).placeholder(R.drawable.defaultimg).into(imgProfile);
                             txtProfileID.setText("MV" + memberId);
