@@ -128,7 +128,7 @@ public class Paid extends AppCompatActivity implements NavigationView.OnNavigati
             AsyncHttpClient client=new AsyncHttpClient();
             client.get(Utils.WEBSERVICEURL+Utils.HELP_CENTER,params,new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     Log.e("response Mobile No : ", new String(response));
                     try {
                         JSONObject object=new JSONObject(new String(response));
@@ -146,8 +146,8 @@ public class Paid extends AppCompatActivity implements NavigationView.OnNavigati
 
                 // Network failures are silent; helpcenter_no simply stays "".
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                      Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                      Throwable error) {
                 }
             });
         }else{
@@ -437,7 +437,7 @@ public class Paid extends AppCompatActivity implements NavigationView.OnNavigati
             AsyncHttpClient client = new AsyncHttpClient();
             client.get(Utils.WEBSERVICEURL + Utils.GET_PROFILE, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     Log.e("my profile response", "received, length " + response.length);
                     try {
                         JSONArray jsonArray = null;
@@ -460,8 +460,8 @@ public class Paid extends AppCompatActivity implements NavigationView.OnNavigati
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                      Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                      Throwable error) {
                 }
             });
         }
