@@ -142,20 +142,20 @@ public class QuickSearch extends AppCompatActivity {
                 client.get(Utils.WEBSERVICEURL + Utils.QUICKFILTER, params, new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         pDailog.dismiss();
                         Toast.makeText(QuickSearch.this, "No data found", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        Log.e("quickSearchResponse : ", "received, length " + arg2.length);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        Log.e("quickSearchResponse : ", "received, length " + responseBody.length);
                         // Dismissed before parsing, so the dialog closes even when the body is not
                         // valid JSON.
                         pDailog.dismiss();
                         try {
 
-                            JSONObject quickSearchResponse = new JSONObject(new String(arg2));
+                            JSONObject quickSearchResponse = new JSONObject(new String(responseBody));
 
                             // "success" is compared as the string "200". Any other value shows "No
                             // data found" and opens nothing.

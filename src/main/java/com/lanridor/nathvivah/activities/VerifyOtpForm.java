@@ -96,13 +96,13 @@ public class VerifyOtpForm extends AppCompatActivity {
                 client.get(Utils.WEBSERVICEURL + Utils.OTP, params, new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] responce, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responce, Throwable error) {
                         pDailog.dismiss();
-                        Log.e("OTP WS Failed ", arg3.toString());
+                        Log.e("OTP WS Failed ", error.toString());
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         pDailog.dismiss();
                         Log.e("response : ", new String(response));
                         try {
