@@ -126,8 +126,8 @@ public class VerifyOtpForm extends AppCompatActivity {
                             } else
                                 Toast.makeText(VerifyOtpForm.this, object.getString("message"), Toast.LENGTH_SHORT).show();
 
-                        } catch (Exception e1) {
-                            System.out.println("" + e1.getMessage());
+                        } catch (Exception e) {
+                            System.out.println("" + e.getMessage());
                         }
                     }
                 });
