@@ -58,7 +58,7 @@ public class QuickSearch extends AppCompatActivity {
         // A missing extra reads as false. The flag picks which result screen opens and is passed
         // on to it unchanged.
         fromFree = getIntent().getBooleanExtra("fromFree", false);
-        webServiceCall();
+        initialiseVariables();
     }
 
     @Override
@@ -77,9 +77,9 @@ public class QuickSearch extends AppCompatActivity {
 
     /**
      * Makes no request itself. It only loads the two string arrays, binds them to the spinners and
-     * wires the button to WebServiceCall, which differs from this name only in case.
+     * wires the button to WebServiceCall.
      */
-    private void webServiceCall() {
+    private void initialiseVariables() {
         mMarrageTypeArrayName = this.getResources().getStringArray(R.array.marriageType);
         mEducationArrayName = this.getResources().getStringArray(R.array.JobType);
 
