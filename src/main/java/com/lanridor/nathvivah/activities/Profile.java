@@ -351,73 +351,73 @@ public class Profile extends AppCompatActivity {
                             JSONArray array = obj.getJSONArray("Data");
 
                             for(int ii = 0; ii < array.length(); ii++){
-                                JSONObject c = array.getJSONObject(ii);
-                                profile_pojo.member_id = c.getString("member_id");
-                                profile_pojo.profile_id = c.getString("profile_id");
-                                profile_pojo.password = c.getString("password");
-                                profile_pojo.mobile_no = c.getString("mobile_no");
-                                profile_pojo.is_paid = c.getString("is_paid");
-                                profile_pojo.registration_date = c.getString("registration_date");
-                                profile_pojo.gender = c.getString("gender");
-                                profile_pojo.marriage_type = c.getString("marriage_type");
-                                profile_pojo.s_name = c.getString("self_name");
-                                profile_pojo.s_height = c.getString("height");
-                                profile_pojo.s_dob = c.getString("dob");
-                                profile_pojo.s_education = c.getString("education");
-                                profile_pojo.s_job = c.getString("self_job");
-                                profile_pojo.s_job_city = c.getString("job_city");
-                                profile_pojo.s_designation = c.getString("designation");
-                                profile_pojo.s_income = c.getString("self_income");
-                                profile_pojo.s_address = c.getString("self_address");
-                                profile_pojo.age = c.getString("age");
-                                profile_pojo.photo = c.getString("photo").replace("\"", "");
-                                profile_pojo.email = c.getString("email");
-                                profile_pojo.p_father_name = c.getString("father_name");
-                                profile_pojo.p_mother_maiden_name = c.getString("mother_name");
-                                profile_pojo.p_father_job = c.getString("father_occupation");
-                                profile_pojo.p_mother_job = c.getString("mother_occupation");
-                                profile_pojo.self_state = c.getString("self_state");
-                                profile_pojo.p_contact_no = c.getString("parent_contact_number");
-                                profile_pojo.self_city = c.getString("self_city");
+                                JSONObject profileObj = array.getJSONObject(ii);
+                                profile_pojo.member_id = profileObj.getString("member_id");
+                                profile_pojo.profile_id = profileObj.getString("profile_id");
+                                profile_pojo.password = profileObj.getString("password");
+                                profile_pojo.mobile_no = profileObj.getString("mobile_no");
+                                profile_pojo.is_paid = profileObj.getString("is_paid");
+                                profile_pojo.registration_date = profileObj.getString("registration_date");
+                                profile_pojo.gender = profileObj.getString("gender");
+                                profile_pojo.marriage_type = profileObj.getString("marriage_type");
+                                profile_pojo.s_name = profileObj.getString("self_name");
+                                profile_pojo.s_height = profileObj.getString("height");
+                                profile_pojo.s_dob = profileObj.getString("dob");
+                                profile_pojo.s_education = profileObj.getString("education");
+                                profile_pojo.s_job = profileObj.getString("self_job");
+                                profile_pojo.s_job_city = profileObj.getString("job_city");
+                                profile_pojo.s_designation = profileObj.getString("designation");
+                                profile_pojo.s_income = profileObj.getString("self_income");
+                                profile_pojo.s_address = profileObj.getString("self_address");
+                                profile_pojo.age = profileObj.getString("age");
+                                profile_pojo.photo = profileObj.getString("photo").replace("\"", "");
+                                profile_pojo.email = profileObj.getString("email");
+                                profile_pojo.p_father_name = profileObj.getString("father_name");
+                                profile_pojo.p_mother_maiden_name = profileObj.getString("mother_name");
+                                profile_pojo.p_father_job = profileObj.getString("father_occupation");
+                                profile_pojo.p_mother_job = profileObj.getString("mother_occupation");
+                                profile_pojo.self_state = profileObj.getString("self_state");
+                                profile_pojo.p_contact_no = profileObj.getString("parent_contact_number");
+                                profile_pojo.self_city = profileObj.getString("self_city");
 
-                                profile_pojo.skinTone = c.getString("skin_tone");
+                                profile_pojo.skinTone = profileObj.getString("skin_tone");
 
-                                profile_pojo.unclename = c.getString("uncle_name");
-                                profile_pojo.unclecontactno = c.getString("uncle_contact_number");
-                                profile_pojo.otherSirName = c.getString("other_relatives");
-
-
+                                profile_pojo.unclename = profileObj.getString("uncle_name");
+                                profile_pojo.unclecontactno = profileObj.getString("uncle_contact_number");
+                                profile_pojo.otherSirName = profileObj.getString("other_relatives");
 
 
-                                profile_pojo.s_born_time = c.getString("birth_time");
-                                profile_pojo.s_born_city = c.getString("birth_place");
-                                profile_pojo.Native_Place=c.getString("self_native_place");
-
-                               profile_pojo.rashi=c.getString("rashi");
-                                profile_pojo.nadhi=c.getString("nadhi");
-                                profile_pojo.gana=c.getString("gana");
-                                profile_pojo.nadhi=c.getString("nadhi");
-                                profile_pojo.devak=c.getString("devak");
-                                profile_pojo.yoni=c.getString("yoni");
-                                profile_pojo.warg=c.getString("warg");
-                                profile_pojo.gotra=c.getString("gotra");
-
-                                profile_pojo.mangalDosh=c.getString("mangal_dosh");
-                                profile_pojo.mamasName=c.getString("mama_name");
-                                profile_pojo.mamasContact=c.getString("mama_contact");
 
 
-                                 profile_pojo.taluka = c.getString("self_taluka");
-                                 profile_pojo.village = c.getString("self_village");
-                                profile_pojo.charan = c.getString("charan");
-                                profile_pojo.nakshtra = c.getString("nakshatra");
+                                profile_pojo.s_born_time = profileObj.getString("birth_time");
+                                profile_pojo.s_born_city = profileObj.getString("birth_place");
+                                profile_pojo.Native_Place=profileObj.getString("self_native_place");
 
-                                profile_pojo.s_expectation = c.getString("expectation");
-                                profile_pojo.s_bloodGroup=c.getString("self_blood_group");
-                                profile_pojo.job_type=c.getString("job_type");
+                               profile_pojo.rashi=profileObj.getString("rashi");
+                                profile_pojo.nadhi=profileObj.getString("nadhi");
+                                profile_pojo.gana=profileObj.getString("gana");
+                                profile_pojo.nadhi=profileObj.getString("nadhi");
+                                profile_pojo.devak=profileObj.getString("devak");
+                                profile_pojo.yoni=profileObj.getString("yoni");
+                                profile_pojo.warg=profileObj.getString("warg");
+                                profile_pojo.gotra=profileObj.getString("gotra");
 
-                                profile_pojo.is_view_count=c.getString("is_view_count");
-                                profile_pojo.subcaste=c.getString("subcaste");
+                                profile_pojo.mangalDosh=profileObj.getString("mangal_dosh");
+                                profile_pojo.mamasName=profileObj.getString("mama_name");
+                                profile_pojo.mamasContact=profileObj.getString("mama_contact");
+
+
+                                 profile_pojo.taluka = profileObj.getString("self_taluka");
+                                 profile_pojo.village = profileObj.getString("self_village");
+                                profile_pojo.charan = profileObj.getString("charan");
+                                profile_pojo.nakshtra = profileObj.getString("nakshatra");
+
+                                profile_pojo.s_expectation = profileObj.getString("expectation");
+                                profile_pojo.s_bloodGroup=profileObj.getString("self_blood_group");
+                                profile_pojo.job_type=profileObj.getString("job_type");
+
+                                profile_pojo.is_view_count=profileObj.getString("is_view_count");
+                                profile_pojo.subcaste=profileObj.getString("subcaste");
 
                                  ImgPath = profile_pojo.photo.toString();
                             }
