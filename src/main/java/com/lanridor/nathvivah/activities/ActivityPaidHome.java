@@ -245,30 +245,30 @@ public class ActivityPaidHome extends AppCompatActivity {
                 startActivity(intent);
                 break;
             case R.id.navigation_item_advance_search:
-                Intent intent2 = new Intent(ActivityPaidHome.this, AdvanceSearch.class);
-                startActivity(intent2);
+                Intent advanceSearchIntent = new Intent(ActivityPaidHome.this, AdvanceSearch.class);
+                startActivity(advanceSearchIntent);
                 break;
             case R.id.navigation_item_search:
-                Intent intent3 = new Intent(ActivityPaidHome.this, NormalSearchForm.class);
-                startActivity(intent3);
+                Intent searchIntent = new Intent(ActivityPaidHome.this, NormalSearchForm.class);
+                startActivity(searchIntent);
                 break;
             case R.id.navigation_item_quick_search:
-                Intent intent4 = new Intent(ActivityPaidHome.this, QuickSearch.class);
-                startActivity(intent4);
+                Intent quickSearchIntent = new Intent(ActivityPaidHome.this, QuickSearch.class);
+                startActivity(quickSearchIntent);
                 break;
             case R.id.navigation_item_suggetions:
-                Intent intent5 = new Intent(ActivityPaidHome.this, ActivitySuggestions.class);
-                startActivity(intent5);
+                Intent suggestionsIntent = new Intent(ActivityPaidHome.this, ActivitySuggestions.class);
+                startActivity(suggestionsIntent);
                 break;
             case R.id.navigation_item_notifications:
-                Intent intent6 = new Intent(ActivityPaidHome.this, NotificationListActivity.class);
-                startActivity(intent6);
+                Intent notificationsIntent = new Intent(ActivityPaidHome.this, NotificationListActivity.class);
+                startActivity(notificationsIntent);
                 break;
             case R.id.navigation_item_logout:
                 // Login is started before the stored login state is cleared. finish() then removes
                 // this screen so back cannot return to it. Only these four keys are reset.
-                Intent intent7 = new Intent(ActivityPaidHome.this, Login.class);
-                startActivity(intent7);
+                Intent loginIntent = new Intent(ActivityPaidHome.this, Login.class);
+                startActivity(loginIntent);
                 sp.connectDB();
                 sp.setBoolean("IsLogin", false);
                 sp.setString("member_id", "");
@@ -303,8 +303,8 @@ public class ActivityPaidHome extends AppCompatActivity {
         switch (item.getItemId())
         {
             case R.id.action_filter:
-                Intent intent7	= new Intent(ActivityPaidHome.this, QuickSearch.class);
-                startActivity(intent7);
+                Intent intent	= new Intent(ActivityPaidHome.this, QuickSearch.class);
+                startActivity(intent);
                 retVal = true;
                 break;
             case R.id.action_contact:
