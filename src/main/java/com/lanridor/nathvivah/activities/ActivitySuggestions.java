@@ -66,7 +66,7 @@ public class ActivitySuggestions extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Offline, a tap does nothing and shows no message.
                 if (Utils.isInternet(ActivitySuggestions.this)) {
                     // Checks run in order, and only the first failing field gets an error. Name
