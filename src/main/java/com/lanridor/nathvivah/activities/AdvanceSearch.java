@@ -46,7 +46,7 @@ public class AdvanceSearch extends AppCompatActivity {
 	private ArrayList<String> educationArray;
 	private ArrayList<String> listBirthCities;
 
-	private ArrayList<String> daysWithoutYearForMinAge, daysWithoutYearForMaxAge,daysWithYearForMinAge, daysWithYearForMaxAge;
+	private ArrayList<String> minAgeValues, maxAgeValues,minAgeLabels, maxAgeLabels;
 	
 	private String[] incomeId, minHeightId, maxHeghtId, mStateArr, arrAllCities;
 
@@ -141,23 +141,23 @@ public class AdvanceSearch extends AppCompatActivity {
 		incomeId =getResources().getStringArray(R.array.incomeArrayId);
 
 		// Age options from 18 to 60, shown with " years" and sent without it
-		daysWithYearForMinAge = new ArrayList<>();
+		minAgeLabels = new ArrayList<>();
 		// Ages 18 to 60 appear twice: a labelled copy for display and a bare copy for the request.
 		for (int i = 18; i <= 60; i++) {
-			daysWithYearForMinAge.add(Integer.toString(i) + " years");
+			minAgeLabels.add(Integer.toString(i) + " years");
 		}
-		daysWithoutYearForMinAge = new ArrayList<>();
+		minAgeValues = new ArrayList<>();
 		for (int i = 18; i <= 60; i++) {
-			daysWithoutYearForMinAge.add(Integer.toString(i));
+			minAgeValues.add(Integer.toString(i));
 		}
 		// Max age options run from 60 down to 18
-		daysWithYearForMaxAge = new ArrayList<>();
+		maxAgeLabels = new ArrayList<>();
 		for (int i = 60; i >= 18; i--) {
-			daysWithYearForMaxAge.add(Integer.toString(i) + " years");
+			maxAgeLabels.add(Integer.toString(i) + " years");
 		}
-		daysWithoutYearForMaxAge = new ArrayList<>();
+		maxAgeValues = new ArrayList<>();
 		for (int i = 60; i >= 18; i--) {
-			daysWithoutYearForMaxAge.add(Integer.toString(i));
+			maxAgeValues.add(Integer.toString(i));
 		}
 		educationArray = new ArrayList<>();
 		for (int i = 0; i < mEducationArrayName.length; i++) {
@@ -184,11 +184,11 @@ public class AdvanceSearch extends AppCompatActivity {
 		spnrCity.setAdapter(adapterSpinnerAllCities);
 
 		spnrForAgeMinCriteria =(Spinner)findViewById(R.id.spnrForAgeMinCriteria);
-		adapter_spnrForAgeMinCriteria = new ArrayAdapter<String>(this,R.layout.spinner_custom_text,daysWithYearForMinAge);
+		adapter_spnrForAgeMinCriteria = new ArrayAdapter<String>(this,R.layout.spinner_custom_text,minAgeLabels);
 		spnrForAgeMinCriteria.setAdapter(adapter_spnrForAgeMinCriteria);
 
 		spnrForAgeMaxCriteria =(Spinner)findViewById(R.id.spnrForAgeMaxCriteria);
-		adapter_spnrForAgeMaxCriteria = new ArrayAdapter<String>(this,R.layout.spinner_custom_text,daysWithYearForMaxAge);
+		adapter_spnrForAgeMaxCriteria = new ArrayAdapter<String>(this,R.layout.spinner_custom_text,maxAgeLabels);
 		spnrForAgeMaxCriteria.setAdapter(adapter_spnrForAgeMaxCriteria);
 
 		spnrForHeightMinCriteria =(Spinner)findViewById(R.id.spnrForHeightMinCriteria);
@@ -312,8 +312,8 @@ public class AdvanceSearch extends AppCompatActivity {
 			// selected position picks the bare number. The max list runs downward: position 0
 			// sends "60" and position 42 sends "18". The min list runs upward: position 5 sends
 			// "23".
-			params.put("maxAge", daysWithoutYearForMaxAge.get(spnrForAgeMaxCriteria.getSelectedItemPosition()));
-			params.put("minAge", daysWithoutYearForMinAge.get(spnrForAgeMinCriteria.getSelectedItemPosition()));
+			params.put("maxAge", maxAgeValues.get(spnrForAgeMaxCriteria.getSelectedItemPosition()));
+			params.put("minAge", minAgeValues.get(spnrForAgeMinCriteria.getSelectedItemPosition()));
 			// The height id arrays must stay the same length and order as mMinHeightArray and
 			// mMaxHeightArray, because the displayed position is used as the index.
 			params.put("maxHeight", maxHeghtId[spnrForHeightMaxCriteria.getSelectedItemPosition()]);
@@ -325,8 +325,8 @@ public class AdvanceSearch extends AppCompatActivity {
 			Log.e("city", city );
 			Log.e("state", state );
 			Log.e("Gender", gender );
-			Log.e("maxAge", daysWithoutYearForMaxAge.get(spnrForAgeMaxCriteria.getSelectedItemPosition()) );
-			Log.e("minAge", daysWithoutYearForMinAge.get(spnrForAgeMinCriteria.getSelectedItemPosition()) );
+			Log.e("maxAge", maxAgeValues.get(spnrForAgeMaxCriteria.getSelectedItemPosition()) );
+			Log.e("minAge", minAgeValues.get(spnrForAgeMinCriteria.getSelectedItemPosition()) );
 			Log.e("maxHeight", maxHeghtId[spnrForHeightMaxCriteria.getSelectedItemPosition()] );
 			Log.e("minHeight", minHeightId[spnrForHeightMinCriteria.getSelectedItemPosition()] );
 			Log.e("education", education );
