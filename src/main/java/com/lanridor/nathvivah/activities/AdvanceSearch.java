@@ -80,7 +80,7 @@ public class AdvanceSearch extends AppCompatActivity {
 		 minHeightId =getResources().getStringArray(R.array.minheightArrayid);
 		maxHeghtId =getResources().getStringArray(R.array.maxheightArrayid);
 
-		webServiceCall();
+		initialiseVariables();
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class AdvanceSearch extends AppCompatActivity {
 		spnrForMerrageTypeCriteria.setSelection(0);
 	}
 
-	private void webServiceCall() {
+	private void initialiseVariables() {
 
 		// The connection is opened only long enough to read the stored gender, which every search
 		// sends as "Gender".
