@@ -44,7 +44,7 @@ public class AdvanceSearch extends AppCompatActivity {
 			adapter_spnrForIncomeMinCriteria, adapterSpinnerCities, adapterSpinnerAllCities, adapterState;
 
 	private ArrayList<String> educationArray;
-	private ArrayList<String> listBirthCities;
+	private ArrayList<String> listStateCities;
 
 	private ArrayList<String> minAgeValues, maxAgeValues,minAgeLabels, maxAgeLabels;
 	
@@ -175,7 +175,7 @@ public class AdvanceSearch extends AppCompatActivity {
 		adapterState = new ArrayAdapter<String>(AdvanceSearch.this, R.layout.spinner_custom_text, mStateArr);
 		spnrState.setAdapter(adapterState);
 
-		listBirthCities = new ArrayList<>();
+		listStateCities = new ArrayList<>();
 
 		//spnrCity
 		spnrCity= (Spinner) findViewById(R.id.spnrCity);
@@ -223,7 +223,7 @@ public class AdvanceSearch extends AppCompatActivity {
 					webCallGetCities(spnrState.getSelectedItem().toString().trim());
 
 				}else{
-					listBirthCities.clear();
+					listStateCities.clear();
 					spnrCity.setAdapter(adapterSpinnerAllCities);
 				}
 			}
@@ -262,7 +262,7 @@ public class AdvanceSearch extends AppCompatActivity {
 					if(selectedcity.equalsIgnoreCase("All Cities")) {
 						city="all";
 					}else{
-						// The city spinner is backed by listBirthCities once a state's cities
+						// The city spinner is backed by listStateCities once a state's cities
 						// load, and by the full city list otherwise, so the chosen item itself
 						// is sent. "All Cities" is handled above and sends "all".
 						city=  spnrCity.getSelectedItem().toString();
@@ -487,21 +487,21 @@ public class AdvanceSearch extends AppCompatActivity {
 										// The list is cleared and refilled in place. The new
 										// adapter is built over this same list object, which the
 										// search button later indexes.
-										listBirthCities.clear();
+										listStateCities.clear();
 										citieList = new ArrayList<>();
 										for (int i = 0; i < arrGetCitiesIn.length(); i++) {
-											JSONObject someInnerObject = arrGetCitiesIn.getJSONObject(i);
+											JSONObject cityObject = arrGetCitiesIn.getJSONObject(i);
 											CitiesPOJO pojo = new CitiesPOJO();
-											pojo.city_id = someInnerObject.getString("city_id");
-											pojo.city_name = someInnerObject.getString("city_name");
+											pojo.city_id = cityObject.getString("city_id");
+											pojo.city_name = cityObject.getString("city_name");
 
 											citieList.add(pojo);
-											listBirthCities.add(someInnerObject.getString("city_name"));
+											listStateCities.add(cityObject.getString("city_name"));
 
 										}
 										adapterSpinnerCities = new ArrayAdapter<String>(
 												AdvanceSearch.this,
-												R.layout.spinner_custom_text, listBirthCities);
+												R.layout.spinner_custom_text, listStateCities);
 										spnrCity.setAdapter(adapterSpinnerCities);
 
 									}
