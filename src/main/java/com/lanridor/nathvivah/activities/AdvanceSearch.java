@@ -251,13 +251,13 @@ public class AdvanceSearch extends AppCompatActivity {
 
 					// Read by position from educationArray rather than from the spinner text, so
 					// the "All Educations" check matches the replaced first entry.
-					String education = educationArray.get(spnrForEducationCriteria.getSelectedItemPosition());
+					String selectedEducation = educationArray.get(spnrForEducationCriteria.getSelectedItemPosition());
 
 
 
                     String city;
 					String state;
-					String Education;
+					String education;
 
 					if(selectedcity.equalsIgnoreCase("All Cities")) {
 						city="all";
@@ -276,16 +276,16 @@ public class AdvanceSearch extends AppCompatActivity {
 						state=spnrState.getSelectedItem().toString();
 					}
 
-					if(education.equalsIgnoreCase("All Educations"))
+					if(selectedEducation.equalsIgnoreCase("All Educations"))
 					{
-						Education="all";
+						education="all";
 					}else
 					{
-						Education=spnrForEducationCriteria.getSelectedItem().toString();
+						education=spnrForEducationCriteria.getSelectedItem().toString();
 					}
 
 					if (Utils.isInternet(AdvanceSearch.this)) {
-						WebServiceCall(city, Education, state);
+						WebServiceCall(city, education, state);
 				}
 				}
 
