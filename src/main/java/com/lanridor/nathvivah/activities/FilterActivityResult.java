@@ -53,9 +53,9 @@ public class FilterActivityResult extends AppCompatActivity{
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primary)));
 
 		lvForProfilesProfilesList = (RecyclerView) findViewById(R.id.lvForProfilesProfilesList);
-		LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(FilterActivityResult.this,
+		LinearLayoutManager layoutManager = new LinearLayoutManager(FilterActivityResult.this,
 				LinearLayoutManager.VERTICAL, false);
-		lvForProfilesProfilesList.setLayoutManager(horizontalLayoutManager);
+		lvForProfilesProfilesList.setLayoutManager(layoutManager);
 
 		Intent i = getIntent();
 		callWebService(i);
