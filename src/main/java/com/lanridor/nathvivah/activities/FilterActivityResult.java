@@ -153,12 +153,12 @@ public class FilterActivityResult extends AppCompatActivity{
 									profile_pojo.p_contact_no = json.getString("parent_contact_number");
 									profile_pojo.self_city = json.getString("self_city");
 
-									JSONObject object = json.getJSONObject("expectation");
-									profile_pojo.exp_age = object.getString("age");
-									profile_pojo.exp_height = object.getString("height");
-									profile_pojo.exp_other = object.getString("other");
-									profile_pojo.exp_education = object.getString("education");
-									profile_pojo.exp_marride_status = object.getString("marride_status");
+									JSONObject expectation = json.getJSONObject("expectation");
+									profile_pojo.exp_age = expectation.getString("age");
+									profile_pojo.exp_height = expectation.getString("height");
+									profile_pojo.exp_other = expectation.getString("other");
+									profile_pojo.exp_education = expectation.getString("education");
+									profile_pojo.exp_marride_status = expectation.getString("marride_status");
 									profile_pojo.photo_count = json.getInt("photo_count");
 									if (!list_profile.contains(profile_pojo))
 									{
