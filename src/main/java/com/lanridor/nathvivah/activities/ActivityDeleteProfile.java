@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class ActivityDeleteProfile extends AppCompatActivity {
 
     private SharedPreferenceManager prefManager;
-    private RadioGroup radioGroupLabel;
+    private RadioGroup reasonGroup;
     private EditText edtComments;
     private Button btnSubmit;
     private ProgressDialog pDailog;
@@ -78,7 +78,7 @@ public class ActivityDeleteProfile extends AppCompatActivity {
         edtComments = (EditText)findViewById(R.id.edtcomments);
         btnSubmit = (Button)findViewById(R.id.btnSubmit);
 
-        radioGroupLabel = (RadioGroup)findViewById(R.id.reasonGroup);
+        reasonGroup = (RadioGroup)findViewById(R.id.reasonGroup);
 
         prefManager = new SharedPreferenceManager(this);
 
@@ -102,7 +102,7 @@ public class ActivityDeleteProfile extends AppCompatActivity {
                 // because the checked child's index picks the entry.
                 final String[] reasons = {"I dont like application.","I dont want to pay.","Just happily married."};
 
-                int id = radioGroupLabel.indexOfChild(findViewById(radioGroupLabel.getCheckedRadioButtonId()));
+                int reasonIndex = reasonGroup.indexOfChild(findViewById(reasonGroup.getCheckedRadioButtonId()));
 
                 pDailog = ProgressDialog.show(this, null, null, true);
                 pDailog.setContentView(R.layout.progress_splash);
@@ -117,7 +117,7 @@ public class ActivityDeleteProfile extends AppCompatActivity {
 
                 RequestParams rp = new RequestParams();
                 rp.put("mobile_no", mobile);
-                rp.put("reason", reasons[id]);
+                rp.put("reason", reasons[reasonIndex]);
                 rp.put("comments", edtComments.getText().toString());
                 rp.put("token", Utils.TOKEN);
 
