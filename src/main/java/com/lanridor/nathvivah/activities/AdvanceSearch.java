@@ -44,9 +44,9 @@ public class AdvanceSearch extends AppCompatActivity {
 			adapter_spnrForIncomeMinCriteria, adapterSpinnerCities, adapterSpinnerAllCities, adapterState;
 
 	private ArrayList<String> educationArray;
-	private ArrayList<String> listBirthCities;
+	private ArrayList<String> listStateCities;
 
-	private ArrayList<String> daysWithoutYearForMinAge, daysWithoutYearForMaxAge,daysWithYearForMinAge, daysWithYearForMaxAge;
+	private ArrayList<String> minAgeValues, maxAgeValues,minAgeLabels, maxAgeLabels;
 	
 	private String[] incomeId, minHeightId, maxHeghtId, mStateArr, arrAllCities;
 
@@ -80,7 +80,7 @@ public class AdvanceSearch extends AppCompatActivity {
 		 minHeightId =getResources().getStringArray(R.array.minheightArrayid);
 		maxHeghtId =getResources().getStringArray(R.array.maxheightArrayid);
 
-		webServiceCall();
+		initialiseVariables();
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class AdvanceSearch extends AppCompatActivity {
 		spnrForMerrageTypeCriteria.setSelection(0);
 	}
 
-	private void webServiceCall() {
+	private void initialiseVariables() {
 
 		// The connection is opened only long enough to read the stored gender, which every search
 		// sends as "Gender".
@@ -141,23 +141,23 @@ public class AdvanceSearch extends AppCompatActivity {
 		incomeId =getResources().getStringArray(R.array.incomeArrayId);
 
 		// Age options from 18 to 60, shown with " years" and sent without it
-		daysWithYearForMinAge = new ArrayList<>();
+		minAgeLabels = new ArrayList<>();
 		// Ages 18 to 60 appear twice: a labelled copy for display and a bare copy for the request.
 		for (int i = 18; i <= 60; i++) {
-			daysWithYearForMinAge.add(Integer.toString(i) + " years");
+			minAgeLabels.add(Integer.toString(i) + " years");
 		}
-		daysWithoutYearForMinAge = new ArrayList<>();
+		minAgeValues = new ArrayList<>();
 		for (int i = 18; i <= 60; i++) {
-			daysWithoutYearForMinAge.add(Integer.toString(i));
+			minAgeValues.add(Integer.toString(i));
 		}
 		// Max age options run from 60 down to 18
-		daysWithYearForMaxAge = new ArrayList<>();
+		maxAgeLabels = new ArrayList<>();
 		for (int i = 60; i >= 18; i--) {
-			daysWithYearForMaxAge.add(Integer.toString(i) + " years");
+			maxAgeLabels.add(Integer.toString(i) + " years");
 		}
-		daysWithoutYearForMaxAge = new ArrayList<>();
+		maxAgeValues = new ArrayList<>();
 		for (int i = 60; i >= 18; i--) {
-			daysWithoutYearForMaxAge.add(Integer.toString(i));
+			maxAgeValues.add(Integer.toString(i));
 		}
 		educationArray = new ArrayList<>();
 		for (int i = 0; i < mEducationArrayName.length; i++) {
@@ -175,7 +175,7 @@ public class AdvanceSearch extends AppCompatActivity {
 		adapterState = new ArrayAdapter<String>(AdvanceSearch.this, R.layout.spinner_custom_text, mStateArr);
 		spnrState.setAdapter(adapterState);
 
-		listBirthCities = new ArrayList<>();
+		listStateCities = new ArrayList<>();
 
 		//spnrCity
 		spnrCity= (Spinner) findViewById(R.id.spnrCity);
@@ -184,11 +184,11 @@ public class AdvanceSearch extends AppCompatActivity {
 		spnrCity.setAdapter(adapterSpinnerAllCities);
 
 		spnrForAgeMinCriteria =(Spinner)findViewById(R.id.spnrForAgeMinCriteria);
-		adapter_spnrForAgeMinCriteria = new ArrayAdapter<String>(this,R.layout.spinner_custom_text,daysWithYearForMinAge);
+		adapter_spnrForAgeMinCriteria = new ArrayAdapter<String>(this,R.layout.spinner_custom_text,minAgeLabels);
 		spnrForAgeMinCriteria.setAdapter(adapter_spnrForAgeMinCriteria);
 
 		spnrForAgeMaxCriteria =(Spinner)findViewById(R.id.spnrForAgeMaxCriteria);
-		adapter_spnrForAgeMaxCriteria = new ArrayAdapter<String>(this,R.layout.spinner_custom_text,daysWithYearForMaxAge);
+		adapter_spnrForAgeMaxCriteria = new ArrayAdapter<String>(this,R.layout.spinner_custom_text,maxAgeLabels);
 		spnrForAgeMaxCriteria.setAdapter(adapter_spnrForAgeMaxCriteria);
 
 		spnrForHeightMinCriteria =(Spinner)findViewById(R.id.spnrForHeightMinCriteria);
@@ -223,7 +223,7 @@ public class AdvanceSearch extends AppCompatActivity {
 					webCallGetCities(spnrState.getSelectedItem().toString().trim());
 
 				}else{
-					listBirthCities.clear();
+					listStateCities.clear();
 					spnrCity.setAdapter(adapterSpinnerAllCities);
 				}
 			}
@@ -251,18 +251,18 @@ public class AdvanceSearch extends AppCompatActivity {
 
 					// Read by position from educationArray rather than from the spinner text, so
 					// the "All Educations" check matches the replaced first entry.
-					String education = educationArray.get(spnrForEducationCriteria.getSelectedItemPosition());
+					String selectedEducation = educationArray.get(spnrForEducationCriteria.getSelectedItemPosition());
 
 
 
                     String city;
 					String state;
-					String Education;
+					String education;
 
 					if(selectedcity.equalsIgnoreCase("All Cities")) {
 						city="all";
 					}else{
-						// The city spinner is backed by listBirthCities once a state's cities
+						// The city spinner is backed by listStateCities once a state's cities
 						// load, and by the full city list otherwise, so the chosen item itself
 						// is sent. "All Cities" is handled above and sends "all".
 						city=  spnrCity.getSelectedItem().toString();
@@ -276,16 +276,16 @@ public class AdvanceSearch extends AppCompatActivity {
 						state=spnrState.getSelectedItem().toString();
 					}
 
-					if(education.equalsIgnoreCase("All Educations"))
+					if(selectedEducation.equalsIgnoreCase("All Educations"))
 					{
-						Education="all";
+						education="all";
 					}else
 					{
-						Education=spnrForEducationCriteria.getSelectedItem().toString();
+						education=spnrForEducationCriteria.getSelectedItem().toString();
 					}
 
 					if (Utils.isInternet(AdvanceSearch.this)) {
-						WebServiceCall(city, Education, state);
+						WebServiceCall(city, education, state);
 				}
 				}
 
@@ -312,8 +312,8 @@ public class AdvanceSearch extends AppCompatActivity {
 			// selected position picks the bare number. The max list runs downward: position 0
 			// sends "60" and position 42 sends "18". The min list runs upward: position 5 sends
 			// "23".
-			params.put("maxAge", daysWithoutYearForMaxAge.get(spnrForAgeMaxCriteria.getSelectedItemPosition()));
-			params.put("minAge", daysWithoutYearForMinAge.get(spnrForAgeMinCriteria.getSelectedItemPosition()));
+			params.put("maxAge", maxAgeValues.get(spnrForAgeMaxCriteria.getSelectedItemPosition()));
+			params.put("minAge", minAgeValues.get(spnrForAgeMinCriteria.getSelectedItemPosition()));
 			// The height id arrays must stay the same length and order as mMinHeightArray and
 			// mMaxHeightArray, because the displayed position is used as the index.
 			params.put("maxHeight", maxHeghtId[spnrForHeightMaxCriteria.getSelectedItemPosition()]);
@@ -325,8 +325,8 @@ public class AdvanceSearch extends AppCompatActivity {
 			Log.e("city", city );
 			Log.e("state", state );
 			Log.e("Gender", gender );
-			Log.e("maxAge", daysWithoutYearForMaxAge.get(spnrForAgeMaxCriteria.getSelectedItemPosition()) );
-			Log.e("minAge", daysWithoutYearForMinAge.get(spnrForAgeMinCriteria.getSelectedItemPosition()) );
+			Log.e("maxAge", maxAgeValues.get(spnrForAgeMaxCriteria.getSelectedItemPosition()) );
+			Log.e("minAge", minAgeValues.get(spnrForAgeMinCriteria.getSelectedItemPosition()) );
 			Log.e("maxHeight", maxHeghtId[spnrForHeightMaxCriteria.getSelectedItemPosition()] );
 			Log.e("minHeight", minHeightId[spnrForHeightMinCriteria.getSelectedItemPosition()] );
 			Log.e("education", education );
@@ -487,21 +487,21 @@ public class AdvanceSearch extends AppCompatActivity {
 										// The list is cleared and refilled in place. The new
 										// adapter is built over this same list object, which the
 										// search button later indexes.
-										listBirthCities.clear();
+										listStateCities.clear();
 										citieList = new ArrayList<>();
 										for (int i = 0; i < arrGetCitiesIn.length(); i++) {
-											JSONObject someInnerObject = arrGetCitiesIn.getJSONObject(i);
+											JSONObject cityObject = arrGetCitiesIn.getJSONObject(i);
 											CitiesPOJO pojo = new CitiesPOJO();
-											pojo.city_id = someInnerObject.getString("city_id");
-											pojo.city_name = someInnerObject.getString("city_name");
+											pojo.city_id = cityObject.getString("city_id");
+											pojo.city_name = cityObject.getString("city_name");
 
 											citieList.add(pojo);
-											listBirthCities.add(someInnerObject.getString("city_name"));
+											listStateCities.add(cityObject.getString("city_name"));
 
 										}
 										adapterSpinnerCities = new ArrayAdapter<String>(
 												AdvanceSearch.this,
-												R.layout.spinner_custom_text, listBirthCities);
+												R.layout.spinner_custom_text, listStateCities);
 										spnrCity.setAdapter(adapterSpinnerCities);
 
 									}
