@@ -212,7 +212,7 @@ public class UpdateProfilePartOne extends BaseActivity {
         if (!isRegister) {
             if (Utils.isInternet(this)) {
                 WebServiceCall();
-                setFalse();
+                lockRegistrationFields();
             } else {
                 Toast.makeText(updateProfilePartOne, "Check Internet Connection..", Toast.LENGTH_SHORT).show();
             }
@@ -394,7 +394,7 @@ public class UpdateProfilePartOne extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!spnrCity.getSelectedItem().toString().trim().equals("Select District")) {
                     if (Utils.isInternet(UpdateProfilePartOne.this))
-                        MethodGetTaluka(citieList.get(position).city_name);
+                        webCallGetTaluka(citieList.get(position).city_name);
                     else
                         Toast.makeText(UpdateProfilePartOne.this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
 
@@ -582,7 +582,7 @@ public class UpdateProfilePartOne extends BaseActivity {
         return storageDir;
     }
 
-    private void MethodGetTaluka(String city_name) {
+    private void webCallGetTaluka(String city_name) {
         if (Utils.isInternet(UpdateProfilePartOne.this)) {
             pDailog = ProgressDialog.show(this, null, null, true);
             pDailog.setContentView(R.layout.progress_splash);
@@ -650,7 +650,7 @@ public class UpdateProfilePartOne extends BaseActivity {
         }
     }
 
-    private void setFalse() {
+    private void lockRegistrationFields() {
 
         edtContact.setFocusable(false);
         edtContact.setFocusableInTouchMode(false);

@@ -89,7 +89,7 @@ public class UpdateProfilePartThree extends AppCompatActivity {
 
         if (!isRegister && Utils.isInternet(UpdateProfilePartThree.this)) {
             setData();
-            setFalse();
+            lockAgentCode();
         }
 
         nextButton = (Button) findViewById(R.id.btnUpdate);
@@ -144,7 +144,7 @@ public class UpdateProfilePartThree extends AppCompatActivity {
     }
 
 
-    private void setFalse() {
+    private void lockAgentCode() {
         cbAgentCode.setFocusable(false);
         cbAgentCode.setFocusableInTouchMode(false);
         cbAgentCode.setClickable(false);
