@@ -641,7 +641,7 @@ public class UpdateProfilePartOne extends BaseActivity {
                         }
 
                         public void onFailure(int statusCode,
-                                              Header[] headers, byte[] error,
+                                              Header[] headers, byte[] errorResponse,
                                               Throwable throwable) {
                             pDailog.dismiss();
                             Toast.makeText(UpdateProfilePartOne.this, "Try again", Toast.LENGTH_LONG).show();
@@ -799,9 +799,9 @@ public class UpdateProfilePartOne extends BaseActivity {
      */
     private Uri getCaptureImageOutputUri() {
         Uri outputFileUri = null;
-        File getImage = getExternalCacheDir();
-        if (getImage != null) {
-            outputFileUri = Uri.fromFile(new File(getImage.getPath(), "pickImageResult.jpeg"));
+        File cacheDir = getExternalCacheDir();
+        if (cacheDir != null) {
+            outputFileUri = Uri.fromFile(new File(cacheDir.getPath(), "pickImageResult.jpeg"));
         }
         return outputFileUri;
     }
@@ -833,9 +833,9 @@ public class UpdateProfilePartOne extends BaseActivity {
                 };
                 dialog = new DatePickerDialog(this, dateListener,
                         pYear, pMonth, pDay);
-                Calendar oc = Calendar.getInstance();
-                oc.set(Calendar.YEAR, (oc.get(Calendar.YEAR)) - 21);
-                ((DatePickerDialog) dialog).getDatePicker().setMaxDate(oc.getTimeInMillis());
+                Calendar latestMaleDob = Calendar.getInstance();
+                latestMaleDob.set(Calendar.YEAR, (latestMaleDob.get(Calendar.YEAR)) - 21);
+                ((DatePickerDialog) dialog).getDatePicker().setMaxDate(latestMaleDob.getTimeInMillis());
                 break;
             case 22:
                 dateListener = new DatePickerDialog.OnDateSetListener() {
@@ -857,9 +857,9 @@ public class UpdateProfilePartOne extends BaseActivity {
                 };
                 dialog = new DatePickerDialog(this, dateListener,
                         pYear, pMonth, pDay);
-                Calendar oc1 = Calendar.getInstance();
-                oc1.set(Calendar.YEAR, (oc1.get(Calendar.YEAR)) - 18);
-                ((DatePickerDialog) dialog).getDatePicker().setMaxDate(oc1.getTimeInMillis());
+                Calendar latestFemaleDob = Calendar.getInstance();
+                latestFemaleDob.set(Calendar.YEAR, (latestFemaleDob.get(Calendar.YEAR)) - 18);
+                ((DatePickerDialog) dialog).getDatePicker().setMaxDate(latestFemaleDob.getTimeInMillis());
                 break;
         }
         return dialog;
@@ -904,9 +904,9 @@ public class UpdateProfilePartOne extends BaseActivity {
                             try {
                                 JSONObject obj = new JSONObject(new String(response));
                                 if (obj.getString("success").equals("200")) {
-                                    JSONArray jsoncast = obj.getJSONArray("Data");
-                                    for (int i = 0; i < jsoncast.length(); i++) {
-                                        JSONObject jobj = jsoncast.getJSONObject(0);
+                                    JSONArray dataArray = obj.getJSONArray("Data");
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        JSONObject jobj = dataArray.getJSONObject(0);
                                         profileObj = new ProfilePOJO();
 
                                         profileObj.member_id = jobj.getString("member_id");
@@ -1142,7 +1142,7 @@ public class UpdateProfilePartOne extends BaseActivity {
                         }
 
                         public void onFailure(int statusCode,
-                                              Header[] headers, byte[] error,
+                                              Header[] headers, byte[] errorResponse,
                                               Throwable throwable) {
                             pDailog.dismiss();
                             Toast.makeText(UpdateProfilePartOne.this, "Try again", Toast.LENGTH_LONG).show();
