@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -589,7 +590,7 @@ public class UpdateProfilePartOne extends BaseActivity {
             pDailog.setMessage("Getting Taluka..");
             pDailog.setIndeterminate(false);
             pDailog.setCancelable(false);
-            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             RequestParams params = new RequestParams();
             params.put("city_name", city_name);
             params.put("token", Utils.TOKEN);
@@ -885,7 +886,7 @@ public class UpdateProfilePartOne extends BaseActivity {
             pDailog.setMessage("Loading Profile..");
             pDailog.setIndeterminate(false);
             pDailog.setCancelable(false);
-            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             sharedPrefMgr.connectDB();
             String id = sharedPrefMgr.getString("member_id");
@@ -1094,7 +1095,7 @@ public class UpdateProfilePartOne extends BaseActivity {
             pDailog.setMessage("Getting City..");
             pDailog.setIndeterminate(false);
             pDailog.setCancelable(false);
-            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             RequestParams params = new RequestParams();
             params.put("state", stateName);
             params.put("token", Utils.TOKEN);
