@@ -680,11 +680,11 @@ public class UpdateProfilePartOne extends BaseActivity {
                     profileObj.photo_path = cropPhotoPath;
                     profileObj.photoPathAvailable = true;
 
-                    photoFileName = cropPhotoPath.toString().substring(
-                            cropPhotoPath.toString().lastIndexOf("/") + 1);
+                    photoFileName = cropPhotoPath.substring(
+                            cropPhotoPath.lastIndexOf("/") + 1);
                     System.out.println("IMAGE_CROP mCurrentPhotoPath= " + cameraPhotoPath);
-                    cameraPhotoPath = cropPhotoPath.toString().substring(
-                            cropPhotoPath.toString().lastIndexOf("/") + 1);
+                    cameraPhotoPath = cropPhotoPath.substring(
+                            cropPhotoPath.lastIndexOf("/") + 1);
 
                     Bitmap bitmap = BitmapFactory.decodeFile(cropPhotoPath);
 
@@ -974,7 +974,7 @@ public class UpdateProfilePartOne extends BaseActivity {
                                         imageSelected = true;
                                     profileObj.photoPathAvailable = false;
 
-                                    Picasso.with(UpdateProfilePartOne.this).load(Utils.IMAGEURL + profileObj.photo.toString())
+                                    Picasso.with(UpdateProfilePartOne.this).load(Utils.IMAGEURL + profileObj.photo)
                                             .placeholder(R.drawable.defaultimg).into(ivPhoto);
 
 
