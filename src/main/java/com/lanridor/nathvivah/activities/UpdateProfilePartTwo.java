@@ -144,9 +144,7 @@ public class UpdateProfilePartTwo extends AppCompatActivity {
                         profileObj.s_job = edtOccupation.getText().toString();
                         profileObj.job_type = spnrOccupation.getSelectedItem().toString();
 
-                        String s = edtIncome.getText().toString().replace("Rs.", "").replace("/-", "").replace(",", "");
-
-                        profileObj.s_income = s;
+                        profileObj.s_income = edtIncome.getText().toString().replace("Rs.", "").replace("/-", "").replace(",", "");
                         profileObj.s_designation = edtDesignation.getText().toString();
                         profileObj.s_job_city = edtJobCity.getText().toString().trim();
                         profileObj.devak = edtDevak.getText().toString().trim();
