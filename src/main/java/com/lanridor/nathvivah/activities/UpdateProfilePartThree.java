@@ -268,7 +268,7 @@ public class UpdateProfilePartThree extends AppCompatActivity {
 
     }
 
-    private boolean uploadImage(File beforeFileName) {
+    private boolean uploadImage(File photoFile) {
         boolean isUploaded = true;
         FTPClient client = new FTPClient();
 
@@ -284,7 +284,7 @@ public class UpdateProfilePartThree extends AppCompatActivity {
                 client.changeDirectory("/female/");
             }
 
-            client.upload(beforeFileName, new FTPDataTransferListener() {
+            client.upload(photoFile, new FTPDataTransferListener() {
 
                 @Override
                 public void started() {
