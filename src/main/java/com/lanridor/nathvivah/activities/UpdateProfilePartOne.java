@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -212,7 +213,7 @@ public class UpdateProfilePartOne extends BaseActivity {
         if (!isRegister) {
             if (Utils.isInternet(this)) {
                 WebServiceCall();
-                setFalse();
+                lockRegistrationFields();
             } else {
                 Toast.makeText(updateProfilePartOne, "Check Internet Connection..", Toast.LENGTH_SHORT).show();
             }
@@ -394,7 +395,7 @@ public class UpdateProfilePartOne extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!spnrCity.getSelectedItem().toString().trim().equals("Select District")) {
                     if (Utils.isInternet(UpdateProfilePartOne.this))
-                        MethodGetTaluka(citieList.get(position).city_name);
+                        webCallGetTaluka(citieList.get(position).city_name);
                     else
                         Toast.makeText(UpdateProfilePartOne.this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
 
@@ -582,14 +583,14 @@ public class UpdateProfilePartOne extends BaseActivity {
         return storageDir;
     }
 
-    private void MethodGetTaluka(String city_name) {
+    private void webCallGetTaluka(String city_name) {
         if (Utils.isInternet(UpdateProfilePartOne.this)) {
             pDailog = ProgressDialog.show(this, null, null, true);
             pDailog.setContentView(R.layout.progress_splash);
             pDailog.setMessage("Getting Taluka..");
             pDailog.setIndeterminate(false);
             pDailog.setCancelable(false);
-            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             RequestParams params = new RequestParams();
             params.put("city_name", city_name);
             params.put("token", Utils.TOKEN);
@@ -641,7 +642,7 @@ public class UpdateProfilePartOne extends BaseActivity {
                         }
 
                         public void onFailure(int statusCode,
-                                              Header[] headers, byte[] error,
+                                              Header[] headers, byte[] errorResponse,
                                               Throwable throwable) {
                             pDailog.dismiss();
                             Toast.makeText(UpdateProfilePartOne.this, "Try again", Toast.LENGTH_LONG).show();
@@ -650,7 +651,7 @@ public class UpdateProfilePartOne extends BaseActivity {
         }
     }
 
-    private void setFalse() {
+    private void lockRegistrationFields() {
 
         edtContact.setFocusable(false);
         edtContact.setFocusableInTouchMode(false);
@@ -679,11 +680,11 @@ public class UpdateProfilePartOne extends BaseActivity {
                     profileObj.photo_path = cropPhotoPath;
                     profileObj.photoPathAvailable = true;
 
-                    photoFileName = cropPhotoPath.toString().substring(
-                            cropPhotoPath.toString().lastIndexOf("/") + 1);
+                    photoFileName = cropPhotoPath.substring(
+                            cropPhotoPath.lastIndexOf("/") + 1);
                     System.out.println("IMAGE_CROP mCurrentPhotoPath= " + cameraPhotoPath);
-                    cameraPhotoPath = cropPhotoPath.toString().substring(
-                            cropPhotoPath.toString().lastIndexOf("/") + 1);
+                    cameraPhotoPath = cropPhotoPath.substring(
+                            cropPhotoPath.lastIndexOf("/") + 1);
 
                     Bitmap bitmap = BitmapFactory.decodeFile(cropPhotoPath);
 
@@ -799,9 +800,9 @@ public class UpdateProfilePartOne extends BaseActivity {
      */
     private Uri getCaptureImageOutputUri() {
         Uri outputFileUri = null;
-        File getImage = getExternalCacheDir();
-        if (getImage != null) {
-            outputFileUri = Uri.fromFile(new File(getImage.getPath(), "pickImageResult.jpeg"));
+        File cacheDir = getExternalCacheDir();
+        if (cacheDir != null) {
+            outputFileUri = Uri.fromFile(new File(cacheDir.getPath(), "pickImageResult.jpeg"));
         }
         return outputFileUri;
     }
@@ -833,9 +834,9 @@ public class UpdateProfilePartOne extends BaseActivity {
                 };
                 dialog = new DatePickerDialog(this, dateListener,
                         pYear, pMonth, pDay);
-                Calendar oc = Calendar.getInstance();
-                oc.set(Calendar.YEAR, (oc.get(Calendar.YEAR)) - 21);
-                ((DatePickerDialog) dialog).getDatePicker().setMaxDate(oc.getTimeInMillis());
+                Calendar latestMaleDob = Calendar.getInstance();
+                latestMaleDob.set(Calendar.YEAR, (latestMaleDob.get(Calendar.YEAR)) - 21);
+                ((DatePickerDialog) dialog).getDatePicker().setMaxDate(latestMaleDob.getTimeInMillis());
                 break;
             case 22:
                 dateListener = new DatePickerDialog.OnDateSetListener() {
@@ -857,9 +858,9 @@ public class UpdateProfilePartOne extends BaseActivity {
                 };
                 dialog = new DatePickerDialog(this, dateListener,
                         pYear, pMonth, pDay);
-                Calendar oc1 = Calendar.getInstance();
-                oc1.set(Calendar.YEAR, (oc1.get(Calendar.YEAR)) - 18);
-                ((DatePickerDialog) dialog).getDatePicker().setMaxDate(oc1.getTimeInMillis());
+                Calendar latestFemaleDob = Calendar.getInstance();
+                latestFemaleDob.set(Calendar.YEAR, (latestFemaleDob.get(Calendar.YEAR)) - 18);
+                ((DatePickerDialog) dialog).getDatePicker().setMaxDate(latestFemaleDob.getTimeInMillis());
                 break;
         }
         return dialog;
@@ -885,7 +886,7 @@ public class UpdateProfilePartOne extends BaseActivity {
             pDailog.setMessage("Loading Profile..");
             pDailog.setIndeterminate(false);
             pDailog.setCancelable(false);
-            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             sharedPrefMgr.connectDB();
             String id = sharedPrefMgr.getString("member_id");
@@ -904,9 +905,9 @@ public class UpdateProfilePartOne extends BaseActivity {
                             try {
                                 JSONObject obj = new JSONObject(new String(response));
                                 if (obj.getString("success").equals("200")) {
-                                    JSONArray jsoncast = obj.getJSONArray("Data");
-                                    for (int i = 0; i < jsoncast.length(); i++) {
-                                        JSONObject jobj = jsoncast.getJSONObject(0);
+                                    JSONArray dataArray = obj.getJSONArray("Data");
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        JSONObject jobj = dataArray.getJSONObject(0);
                                         profileObj = new ProfilePOJO();
 
                                         profileObj.member_id = jobj.getString("member_id");
@@ -973,7 +974,7 @@ public class UpdateProfilePartOne extends BaseActivity {
                                         imageSelected = true;
                                     profileObj.photoPathAvailable = false;
 
-                                    Picasso.with(UpdateProfilePartOne.this).load(Utils.IMAGEURL + profileObj.photo.toString())
+                                    Picasso.with(UpdateProfilePartOne.this).load(Utils.IMAGEURL + profileObj.photo)
                                             .placeholder(R.drawable.defaultimg).into(ivPhoto);
 
 
@@ -1094,7 +1095,7 @@ public class UpdateProfilePartOne extends BaseActivity {
             pDailog.setMessage("Getting City..");
             pDailog.setIndeterminate(false);
             pDailog.setCancelable(false);
-            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDailog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             RequestParams params = new RequestParams();
             params.put("state", stateName);
             params.put("token", Utils.TOKEN);
@@ -1142,7 +1143,7 @@ public class UpdateProfilePartOne extends BaseActivity {
                         }
 
                         public void onFailure(int statusCode,
-                                              Header[] headers, byte[] error,
+                                              Header[] headers, byte[] errorResponse,
                                               Throwable throwable) {
                             pDailog.dismiss();
                             Toast.makeText(UpdateProfilePartOne.this, "Try again", Toast.LENGTH_LONG).show();

@@ -89,7 +89,7 @@ public class UpdateProfilePartThree extends AppCompatActivity {
 
         if (!isRegister && Utils.isInternet(UpdateProfilePartThree.this)) {
             setData();
-            setFalse();
+            lockAgentCode();
         }
 
         nextButton = (Button) findViewById(R.id.btnUpdate);
@@ -144,7 +144,7 @@ public class UpdateProfilePartThree extends AppCompatActivity {
     }
 
 
-    private void setFalse() {
+    private void lockAgentCode() {
         cbAgentCode.setFocusable(false);
         cbAgentCode.setFocusableInTouchMode(false);
         cbAgentCode.setClickable(false);
@@ -268,7 +268,7 @@ public class UpdateProfilePartThree extends AppCompatActivity {
 
     }
 
-    private boolean uploadImage(File beforeFileName) {
+    private boolean uploadImage(File photoFile) {
         boolean isUploaded = true;
         FTPClient client = new FTPClient();
 
@@ -284,7 +284,7 @@ public class UpdateProfilePartThree extends AppCompatActivity {
                 client.changeDirectory("/female/");
             }
 
-            client.upload(beforeFileName, new FTPDataTransferListener() {
+            client.upload(photoFile, new FTPDataTransferListener() {
 
                 @Override
                 public void started() {
