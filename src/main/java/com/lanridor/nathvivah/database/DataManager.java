@@ -255,8 +255,7 @@ public class DataManager
 
             // Nothing here prevents a second row for the same profile; isExist has to be checked
             // separately.
-            Long n1 = mDb.insert(FAVOURITES_TABLE, null, initialValues);
-            n = n1;
+            n = mDb.insert(FAVOURITES_TABLE, null, initialValues);
         }catch(Exception e){
             n = Long.valueOf("0");
             Log.e("Errinsert to fav table:", e.toString());
@@ -343,8 +342,7 @@ public class DataManager
             initialValues.put(NOTES_TABLE_PROFILE_ID, obj.profile_id);
             initialValues.put(NOTES_TABLE_FOR_NOTES_NOTE, obj.notes);
             initialValues.put(NOTES_TABLE_DATE, obj.notesDate);
-            Long n1 = mDb.insert(NOTES_TABLE, null, initialValues);
-            n = n1;
+            n = mDb.insert(NOTES_TABLE, null, initialValues);
         }catch (Exception e){
             n = Long.valueOf("0");
         }
