@@ -314,10 +314,10 @@ public class DataManager
         boolean isExist = false;
         // String.valueOf turns a null argument into the text "null", so a null profileid matches
         // only rows that store that literal word.
-        Cursor mCursor1 = mDb.rawQuery("SELECT * FROM "+ FAVOURITES_TABLE + " WHERE "+PROFILE_ID+"=? AND "+GENDER+"=?",
+        Cursor matchCursor = mDb.rawQuery("SELECT * FROM "+ FAVOURITES_TABLE + " WHERE "+PROFILE_ID+"=? AND "+GENDER+"=?",
                 new String[]{String.valueOf(profileid), String.valueOf(gender)});
 
-        if (mCursor1.moveToFirst()) {
+        if (matchCursor.moveToFirst()) {
 
             isExist = true;
             Log.e("","true");
@@ -326,7 +326,7 @@ public class DataManager
             isExist = false;
             Log.e("","false");
         }
-        mCursor1.close();
+        matchCursor.close();
 
         return isExist;
     }
@@ -408,7 +408,7 @@ public class DataManager
 
     public List<NotificationObject> getnotificationByDate(String dateObj)
     {
-        List<NotificationObject> lstUsers = new ArrayList<>();
+        List<NotificationObject> notifications = new ArrayList<>();
         // Returns at most the 10 newest rows of that date. AUTOINCREMENT row ids only increase, so
         // descending id order is insertion order reversed.
         Cursor cursor = mDb.query(NOTIFICATION_TBL_NAME,new String[]{"*"},NOTIFICATION_TBL_DATE+"=?",new String[]{String.valueOf(dateObj)},null,null,"notication_row_id desc","10" );
@@ -419,13 +419,13 @@ public class DataManager
                 notify.push_message = cursor.getString(cursor.getColumnIndex(NOTIFICATION_TBL_MESSAGE));
                 notify.dateadded= cursor.getString(cursor.getColumnIndex(NOTIFICATION_TBL_DATE));
                 // Adding notification to list
-                lstUsers.add(notify);
+                notifications.add(notify);
             } while (cursor.moveToNext());
         }
         // The cursor is closed here and plain objects are returned, so the caller has nothing to
         // close.
         cursor.close();
-        return lstUsers;
+        return notifications;
     }
 
 
