@@ -73,31 +73,30 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
 
 
     @Override
-    public void onBindViewHolder(FavouriteListAdapter.ViewHolder viewHolder, final int i) {
-        final int position = i;
+    public void onBindViewHolder(FavouriteListAdapter.ViewHolder viewHolder, final int position) {
         // The icon is reset on every bind because holders are recycled. Tapping it runs checkData,
         // which removes the record.
         Drawable dr = context.getResources().getDrawable(R.drawable.ic_dislike);
         viewHolder.imgFev.setCompoundDrawablesWithIntrinsicBounds(null, dr, null, null);
-        viewHolder.favouriteSelected = list.get(i).favouriteSelected;
+        viewHolder.favouriteSelected = list.get(position).favouriteSelected;
         if (fromFree) {
             viewHolder.LL_IconOption.setVisibility(View.GONE);
         }
-        viewHolder.profile_id.setText(list.get(i).profile_id);
-        viewHolder.fullName.setText(list.get(i).s_name);
-        viewHolder.job.setText("Job: " + list.get(i).job_type);
+        viewHolder.profile_id.setText(list.get(position).profile_id);
+        viewHolder.fullName.setText(list.get(position).s_name);
+        viewHolder.job.setText("Job: " + list.get(position).job_type);
         // Height is stored with a dot between feet and inches. For example, "5.6" is shown as
         // 5'6".
-        viewHolder.height.setText(list.get(i).s_height.replace(".", "'") + "\"");
-        viewHolder.education.setText("Education: " + list.get(i).s_education);
-        viewHolder.age.setText(list.get(i).age);
-        viewHolder.txtMaritialStatus.setText("Status: " + list.get(i).marriage_type);
+        viewHolder.height.setText(list.get(position).s_height.replace(".", "'") + "\"");
+        viewHolder.education.setText("Education: " + list.get(position).s_education);
+        viewHolder.age.setText(list.get(position).age);
+        viewHolder.txtMaritialStatus.setText("Status: " + list.get(position).marriage_type);
         viewHolder.expectation.setVisibility(View.GONE);
-        viewHolder.txtJobCity.setText("Job City: " + list.get(i).s_job_city);
-        viewHolder.txtPhotoCount.setText("" + list.get(i).photo_count);
+        viewHolder.txtJobCity.setText("Job City: " + list.get(position).s_job_city);
+        viewHolder.txtPhotoCount.setText("" + list.get(position).photo_count);
         // photo is a path appended to Utils.IMAGEURL. The placeholder shows while Picasso loads
         // the image.
-        Picasso.with(context).load(Utils.IMAGEURL + list.get(i).photo.toString()).placeholder(R.drawable.defaultimg).into(viewHolder.ProfilePic);
+        Picasso.with(context).load(Utils.IMAGEURL + list.get(position).photo.toString()).placeholder(R.drawable.defaultimg).into(viewHolder.ProfilePic);
         viewHolder.ProfilePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +108,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
                     intent.putExtra("isMyProfile", false);
                     // The whole profile is passed as an extra. The cast means ProfilePOJO must
                     // implement Serializable, or this throws ClassCastException.
-                    intent.putExtra("profileObj",(Serializable) list.get(i));
+                    intent.putExtra("profileObj",(Serializable) list.get(position));
                     context.startActivity(intent);
                 }
             }
@@ -120,14 +119,14 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
             public void onClick(View view) {
                 // Every field is dereferenced with toString(), so a null in any of them throws
                 // when Share is tapped.
-                String shareBody = "Profile No: " + list.get(i).profile_id.toString() + "\n" +
-                        "Name: " + list.get(i).s_name.toString() + "\n" +
-                        "BirthDate: " + list.get(i).s_dob.toString() + "\n" +
-                        "Birth Place: " + list.get(i).s_born_city.toString() + "\n" +
-                        "Birth Time: " + list.get(i).s_born_time.toString() + "\n" +
-                        "Education: " + list.get(i).s_education.toString() + "\n" +
-                        "Job: " + list.get(i).s_designation.toString() + "\n" +
-                        "Job City: " + list.get(i).s_job_city.toString() + "\n\n" +
+                String shareBody = "Profile No: " + list.get(position).profile_id.toString() + "\n" +
+                        "Name: " + list.get(position).s_name.toString() + "\n" +
+                        "BirthDate: " + list.get(position).s_dob.toString() + "\n" +
+                        "Birth Place: " + list.get(position).s_born_city.toString() + "\n" +
+                        "Birth Time: " + list.get(position).s_born_time.toString() + "\n" +
+                        "Education: " + list.get(position).s_education.toString() + "\n" +
+                        "Job: " + list.get(position).s_designation.toString() + "\n" +
+                        "Job City: " + list.get(position).s_job_city.toString() + "\n\n" +
                         "To View full profile download Nath Vivah app at https://play.google.com/store/apps/details?id=com.lanridor.nathvivah";
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
@@ -147,15 +146,13 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
         viewHolder.txtPhotoCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String member_id = list.get(i).member_id.toString();
-                String gender = list.get(i).gender.toString();
-                // This local i hides the bound index only inside this block. member_id and gender
-                // are read before it is declared.
-                Intent i = new Intent(context, AlbumSecondActivity.class);
-                i.putExtra("id", member_id);
-                i.putExtra("gender", gender);
-                i.putExtra("isProfile", false);
-                context.startActivity(i);
+                String member_id = list.get(position).member_id.toString();
+                String gender = list.get(position).gender.toString();
+                Intent intent = new Intent(context, AlbumSecondActivity.class);
+                intent.putExtra("id", member_id);
+                intent.putExtra("gender", gender);
+                intent.putExtra("isProfile", false);
+                context.startActivity(intent);
             }
         });
         viewHolder.imgContact.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +164,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
                 } else {
                     Intent intent = new Intent(context, Profile.class);
                     intent.putExtra("isMyProfile", false);
-                    intent.putExtra("profileObj",(Serializable) list.get(i));
+                    intent.putExtra("profileObj",(Serializable) list.get(position));
                     context.startActivity(intent);
                 }
             }
@@ -175,10 +172,10 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
         viewHolder.imgNote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String member_id = list.get(i).member_id.toString();
-                Intent i = new Intent(context, Notes.class);
-                i.putExtra("memberIdforMemberContact",member_id);
-                context.startActivity(i);
+                String member_id = list.get(position).member_id.toString();
+                Intent intent = new Intent(context, Notes.class);
+                intent.putExtra("memberIdforMemberContact",member_id);
+                context.startActivity(intent);
             }
         });
 
@@ -284,7 +281,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
      * matched. Afterwards the list is cleared and replaced by MyFavouriteFragment.getData, so the
      * adapter stops sharing the caller's list.
      */
-    protected void checkData(int pos1) {
+    protected void checkData(int position) {
 
         dm.open();
         Cursor cursor = dm.getAllFavourites();
@@ -296,7 +293,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
 
                 // A null member_id column makes getString return null, and this equals call then
                 // throws.
-                if (obj.member_id.equals(list.get(pos1).member_id)) {
+                if (obj.member_id.equals(list.get(position).member_id)) {
                     selectedCount = dm.deletePerticularRecord(obj.member_id);
                 }
             }
