@@ -28,7 +28,6 @@ import com.lanridor.nathvivah.objects.ProfileDbPOJO;
 import com.lanridor.nathvivah.objects.ProfilePOJO;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -106,9 +105,8 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
                 } else {
                     Intent intent = new Intent(context, Profile.class);
                     intent.putExtra("isMyProfile", false);
-                    // The whole profile is passed as an extra. The cast means ProfilePOJO must
-                    // implement Serializable, or this throws ClassCastException.
-                    intent.putExtra("profileObj",(Serializable) list.get(position));
+                    // The whole profile is passed as an extra.
+                    intent.putExtra("profileObj",list.get(position));
                     context.startActivity(intent);
                 }
             }
@@ -164,7 +162,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
                 } else {
                     Intent intent = new Intent(context, Profile.class);
                     intent.putExtra("isMyProfile", false);
-                    intent.putExtra("profileObj",(Serializable) list.get(position));
+                    intent.putExtra("profileObj",list.get(position));
                     context.startActivity(intent);
                 }
             }

@@ -26,7 +26,6 @@ import com.lanridor.nathvivah.database.DataManager;
 import com.lanridor.nathvivah.objects.ProfilePOJO;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -98,8 +97,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.ViewHo
                 }else{
                     Intent intent = new Intent(context, Profile.class);
                     intent.putExtra("isMyProfile", false);
-                    // The cast only succeeds at runtime if ProfilePOJO implements Serializable.
-                    intent.putExtra("profileObj", (Serializable) list.get(position));
+                    intent.putExtra("profileObj", list.get(position));
                     context.startActivity(intent);
                 }
             }
@@ -165,7 +163,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.ViewHo
                 }else{
                     Intent intent = new Intent(context, Profile.class);
                     intent.putExtra("isMyProfile", false);
-                    intent.putExtra("profileObj", (Serializable) list.get(position));
+                    intent.putExtra("profileObj", list.get(position));
                     context.startActivity(intent);
                 }
             }
