@@ -55,8 +55,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.ViewHo
     @Override
     public PaidListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.temp_row_profile, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
