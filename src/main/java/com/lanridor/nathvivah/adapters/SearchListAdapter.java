@@ -144,9 +144,9 @@ public class SearchListAdapter extends ArrayAdapter<ProfilePOJO> {
             @Override
             public void onClick(View view) {
                 dm.open();
-                boolean boolValue=dm.isExist(list.get(position).profile_id.toString(), list.get(position).gender.toString());
-                Log.e("Boolean Value",""+boolValue);
-                if (boolValue){
+                boolean isExist=dm.isExist(list.get(position).profile_id.toString(), list.get(position).gender.toString());
+                Log.e("Boolean Value",""+isExist);
+                if (isExist){
                     Toast.makeText(context,"Profile already exist in Favourites",Toast.LENGTH_LONG).show();
                 }else {
                     insertData(position);
