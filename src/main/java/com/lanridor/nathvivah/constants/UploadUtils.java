@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class UploadUtils {
 
     static Context appContext = null;
-    public static boolean uploadImage(final File fileName, final String member_id,final String gender, final Context con) {
+    public static boolean uploadImage(final File file, final String member_id,final String gender, final Context con) {
 
         appContext = con;
-        System.out.println(fileName.getName());
-        boolean f = true;
+        System.out.println(file.getName());
+        boolean uploaded = true;
         final boolean[] registered = {false};
         FTPClient client = new FTPClient();
         try {
@@ -34,7 +34,7 @@ public class UploadUtils {
             client.setType(FTPClient.TYPE_BINARY);
             Log.e("", "setType");
             client.changeDirectory("/albumImage/"+gender+"/");
-            client.upload(fileName, new FTPDataTransferListener() {
+            client.upload(file, new FTPDataTransferListener() {
 
                 // CallBacks
                 public void started() {
@@ -52,7 +52,7 @@ public class UploadUtils {
                 public void completed() {
                     // Transfer completed
                     Log.e("", "Completed");
-                    registered[0] = callUploadResponseService(member_id,"/uploads/albumImage/"+gender+"/" + fileName.getName().toString());
+                    registered[0] = callUploadResponseService(member_id,"/uploads/albumImage/"+gender+"/" + file.getName().toString());
                 }
 
                 public void aborted() {
@@ -66,9 +66,9 @@ public class UploadUtils {
             });
             Log.e("", "upload");
             client.disconnect(true);
-            f = registered[0];
+            uploaded = registered[0];
         } catch (Exception e) {
-            f = false;
+            uploaded = false;
             Log.e("", e.toString());
             e.printStackTrace();
             // Quit from the FTP server
@@ -79,7 +79,7 @@ public class UploadUtils {
             }
 
         }
-        return f;
+        return uploaded;
     }
 
     private static boolean callUploadResponseService(String member_id, String imgPath) {
