@@ -52,7 +52,7 @@ public class UploadUtils {
                 public void completed() {
                     // Transfer completed
                     Log.e("", "Completed");
-                    registered[0] = callUploadResponseService(member_id,"/uploads/albumImage/"+gender+"/" + file.getName().toString());
+                    registered[0] = callUploadResponseService(member_id,"/uploads/albumImage/"+gender+"/" + file.getName());
                 }
 
                 public void aborted() {
