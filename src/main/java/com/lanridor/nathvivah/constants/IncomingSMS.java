@@ -24,11 +24,11 @@ public class IncomingSMS extends BroadcastReceiver {
                     SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[index]);
                     String phoneNumber = currentMessage.getDisplayOriginatingAddress();
                     String message = currentMessage.getDisplayMessageBody();
-                    String hasMessage = message.substring(0, message.length());
+                    String messageBody = message.substring(0, message.length());
                     System.out.println("SmsReceiver" + " senderNum: " + phoneNumber);
                     // Forward the message body to local listeners waiting for the OTP
                     Intent smsIntent = new Intent("otp");
-                    smsIntent.putExtra("message", hasMessage);
+                    smsIntent.putExtra("message", messageBody);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(smsIntent);
                 }
             }
