@@ -26,7 +26,6 @@ import com.lanridor.nathvivah.database.DataManager;
 import com.lanridor.nathvivah.objects.ProfilePOJO;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -56,8 +55,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.ViewHo
     @Override
     public PaidListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.temp_row_profile, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -98,8 +96,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.ViewHo
                 }else{
                     Intent intent = new Intent(context, Profile.class);
                     intent.putExtra("isMyProfile", false);
-                    // The cast only succeeds at runtime if ProfilePOJO implements Serializable.
-                    intent.putExtra("profileObj", (Serializable) list.get(position));
+                    intent.putExtra("profileObj", list.get(position));
                     context.startActivity(intent);
                 }
             }
@@ -165,7 +162,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.ViewHo
                 }else{
                     Intent intent = new Intent(context, Profile.class);
                     intent.putExtra("isMyProfile", false);
-                    intent.putExtra("profileObj", (Serializable) list.get(position));
+                    intent.putExtra("profileObj", list.get(position));
                     context.startActivity(intent);
                 }
             }
