@@ -88,7 +88,7 @@ public class Notes extends AppCompatActivity {
 			// because the adapter is built over this same list.
 			int listPosition = ((AdapterContextMenuInfo) item.getMenuInfo()).position;
 			dm.open();
-			dm.deleteAllNotes(
+			dm.deleteNote(
 					list_notes_profile_db_pojo.get(listPosition).profile_id,
 					list_notes_profile_db_pojo.get(listPosition).database_id);
 			dm.close();

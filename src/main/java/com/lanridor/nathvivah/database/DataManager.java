@@ -30,7 +30,7 @@ public class DataManager
     public static final String FAVOURITES_TABLE_ROW_ID = "favourites_table_row_id";
     public static final String PROFILE_ID = "profile_id";
     public static final String FAVOURITES_TABLE = "favourites_table";
-    public static final String MOBILE_ID = "mobile_no";
+    public static final String MOBILE_NO = "mobile_no";
     public static final String MEMBER_ID = "member_id";
     public static final String GENDER = "gender";
     public static final String SELF_NAME = "s_name";
@@ -74,7 +74,7 @@ public class DataManager
     private static final String CREATE_FAVOURITES_TABLE = "create table " + FAVOURITES_TABLE +" (" +
             FAVOURITES_TABLE_ROW_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             PROFILE_ID + " text null, " +
-            MOBILE_ID + " text null, " +
+            MOBILE_NO + " text null, " +
             GENDER + " text null, " +
             SELF_NAME + " text null, " +
             DOB + " text null, " +
@@ -222,7 +222,7 @@ public class DataManager
         try {
             ContentValues initialValues = new ContentValues();
             initialValues.put(IMAGE, profileobj.photo);
-            initialValues.put(MOBILE_ID, profileobj.mobile_no);
+            initialValues.put(MOBILE_NO, profileobj.mobile_no);
             initialValues.put(SELF_NAME, profileobj.s_name);
             initialValues.put(EMAIL_ID, profileobj.email);
             initialValues.put(S_HEIGHT, profileobj.s_height);
@@ -387,7 +387,7 @@ public class DataManager
      * Deletes at most one note, because the row id is the primary key and the profile id must also
      * match.
      */
-    public int deleteAllNotes(String profileid, String id) {
+    public int deleteNote(String profileid, String id) {
         return mDb.delete(NOTES_TABLE, NOTES_TABLE_PROFILE_ID+" =? AND "+NOTES_TABLE_ROW_ID+" = ?",
                 new String[]{String.valueOf(profileid), String.valueOf(id)});
     }
